@@ -41,9 +41,9 @@ public class Question extends Entity {
 	 * Reads only id, info and from_person. Status is left at its default of 0. Returns an empty
 	 * list when there are no rows.
 	 */
-	public static ArrayList<Question> retrieveAllData() {
+	public static ArrayList<Question> retrieveAllData(long onGoingId) {
 		AppgradeDatabase mDatabase = AppgradeDatabase.getInstance();
-		Cursor cursor = mDatabase.retrieveAllQuestions();
+		Cursor cursor = mDatabase.retrieveAllQuestions(onGoingId);
 		ArrayList<Question> questionList = new ArrayList<Question>();
 		while(cursor.moveToNext()){
 			Question question = new Question();

@@ -22,13 +22,21 @@ public class MetaQuery extends EntityUpdater<RawConfig> {
     @Override
     protected void insert(RawConfig meta) {
         sqLiteStatement.clearBindings();
-        sqLiteStatement.bindString(1, meta.getInfo() != null ? meta.getInfo() : null);
-        sqLiteStatement.bindString(2, meta.getName() != null ? meta.getName() : null);
+        sqLiteStatement.bindString(1, meta.getInfo() != null ? meta.getInfo() : "");
+        sqLiteStatement.bindString(2, meta.getName() != null ? meta.getName() : "");
         // Mode "app" with link 0 marks these rows as belonging to no single entity.
         sqLiteStatement.bindString(3, "app");
         sqLiteStatement.bindLong(4, 0);
         sqLiteStatement.bindString(5, "entity_meta");
         sqLiteStatement.bindString(6, mEventSlug);
         sqLiteStatement.execute();
+    }
+
+    /**
+     * Settings rows are found by name, not by id.
+     */
+    @Override
+    protected void delete(RawConfig meta) {
+        AppgradeDatabase.mSqliteDatabase.execSQL("DELETE FROM meta WHERE mode = 'app' AND name = ? AND event_slug = ?", new Object[]{meta.getName(), mEventSlug});
     }
 }

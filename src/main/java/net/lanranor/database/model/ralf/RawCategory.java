@@ -1,0 +1,7 @@
+package net.lanranor.database.model.ralf;
+
+public class RawCategory extends RawEntity {
+	private long parent;
+
+	public long getParent() { return parent; }
+}
