@@ -406,7 +406,7 @@ public class RequestsManager
 		// hasAuthorization before using it.
 		if (!TextUtils.isEmpty(User.getUserId(eventSlug)))
 		{
-			String server = "https://api.server.example/api/v1_1/event/" + eventSlug;
+			String server = AppgradeApplication.getApiServer() + eventSlug;
 
 			RalfRequest ralfService = RestManager.createClient(server, RalfRequest.class, 100);
 
@@ -474,7 +474,7 @@ public class RequestsManager
 	}
 
 	private static RalfRequest createPassportRequest(int cacheSize) {
-		return RestManager.createClient("https://auth.server.example/", RalfRequest.class, cacheSize);
+		return RestManager.createClient(AppgradeApplication.getAuthServer(), RalfRequest.class, cacheSize);
 	}
 
     private static RalfRequest createRequest()
@@ -485,7 +485,7 @@ public class RequestsManager
 	private static RalfRequest createRequest(String eventSlug)
     {
         // A new client is built on every call. An empty slug gives a URL ending in "/event/".
-        String server = "https://api.server.example/api/v1_1/event/" + eventSlug;
+        String server = AppgradeApplication.getApiServer() + eventSlug;
 
         return RestManager.createClient(server, RalfRequest.class, 100);
     }

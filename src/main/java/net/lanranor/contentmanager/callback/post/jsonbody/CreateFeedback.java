@@ -1,0 +1,6 @@
+package net.lanranor.contentmanager.callback.post.jsonbody;
+
+public class CreateFeedback
+{
+	public String	user, user_name, user_email, name, info;
+}

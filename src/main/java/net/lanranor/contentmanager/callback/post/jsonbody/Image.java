@@ -1,0 +1,7 @@
+package net.lanranor.contentmanager.callback.post.jsonbody;
+
+public class Image
+{
+	public int		height, width;
+	public boolean	crop;
+}

@@ -1,0 +1,144 @@
+package net.lanranor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import net.lanranor.contentmanager.EventContentManager;
+import net.lanranor.contentmanager.callback.post.LoginCallback;
+import net.lanranor.framework.app.BaseActivity;
+import net.lanranor.model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.ApiStandIn;
+
+/**
+ * Base of the tests that run the app against the server stand-in: each test gets its own stand-in
+ * on 127.0.0.1 (a free port) serving stubs/event.json, and the app's settings point at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest
+{
+	protected ApiStandIn	mServer;
+
+	@Before
+	public void startStandIn() throws IOException
+	{
+		mServer = ApiStandIn.start(0, new File("stubs/event.json"));
+		String base = "http://127.0.0.1:" + mServer.getPort() + "/";
+		context().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+				.putString("api_server", base + "api/v1_1/event/").putString("auth_server", base).commit();
+	}
+
+	@After
+	public void stopStandIn()
+	{
+		mServer.stop();
+	}
+
+	protected static Context context()
+	{
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Signs in through the sign-in call, as the login form does. */
+	protected void signIn(String user, String password)
+	{
+		LoginCallback.login(user, password);
+		idleUntil(() -> User.isLoggedIn(), 10000);
+	}
+
+	/** Signs in as Ana, an accredited participant. */
+	protected void signIn()
+	{
+		signIn("ana@visitor.example", "ana-pass");
+	}
+
+	/**
+	 * Runs the main looper (where Retrofit answers) until the condition holds; false after
+	 * timeoutMs.
+	 */
+	protected static boolean idleUntil(BooleanSupplier condition, long timeoutMs)
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Builds the launcher activity and waits until its first sync has broadcast UPDATE_DONE. */
+	protected BaseActivity startApp()
+	{
+		Intent[] done = waitFor("UPDATE_DONE");
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		runStartedServices();
+		idleUntil(() -> done[0] != null, 20000);
+		return activity;
+	}
+
+	/** Starts a sync, as a refresh does, and waits for its UPDATE_DONE. */
+	protected void sync()
+	{
+		Intent[] done = waitFor("UPDATE_DONE");
+		context().startService(new Intent(context(), EventContentManager.class));
+		runStartedServices();
+		idleUntil(() -> done[0] != null, 20000);
+	}
+
+	/** Robolectric only records started services: this runs them, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static void runStartedServices()
+	{
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+				Robolectric.buildService(service, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The returned slot gets the local broadcast of the action, once it is sent. */
+	protected static Intent[] waitFor(String action)
+	{
+		Intent[] received = { null };
+		LocalBroadcastManager.getInstance(context()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent)
+			{
+				received[0] = intent;
+				LocalBroadcastManager.getInstance(context()).unregisterReceiver(this);
+			}
+		}, new IntentFilter(action));
+		return received;
+	}
+}

@@ -1,0 +1,557 @@
+package stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * A stand-in for the two servers the app talks to, which cannot be reached here: the event API
+ * (/api/v1_1/event/<slug>/...) and the sign-in ("passport") server (/login, /recovery, /image at
+ * the root). It serves one event from a JSON data file:
+ * {"event": slug, "content": {type: [item...]}, "mail": [...], "bookmark": [...]}.
+ * Items are plain JSON objects with an "id"; "last_update" (seconds) and "active" are kept here.
+ * Collections of "content" are served paged (page, rpp) and filtered (lastUpdate) as
+ * {"content": [...]}; what the app posts is stored in memory with a new id and served back; deletes
+ * mark an item inactive. Participants sign in with their "email" and "password" (never served);
+ * their "user" is the user id the /user/{user}/... calls carry, with the token got at login.
+ */
+public class ApiStandIn
+{
+	private static final String	API = "/api/v1_1/event/";
+
+	private final HttpServer	mServer;
+	private final String		mSlug;
+	private final Map<String, List<JsonObject>> mContent = new LinkedHashMap<>();
+	private final List<JsonObject> mMail, mBookmark, mNote = new ArrayList<>(), mOther = new ArrayList<>();
+	private final Map<String, String> mTokens = new HashMap<>();
+	private final Map<String, byte[]> mUploads = new HashMap<>();
+	private long				mNextId = 10000;
+
+	private ApiStandIn(int port, File data) throws IOException
+	{
+		JsonObject json = new JsonParser().parse(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		mSlug = json.get("event").getAsString();
+		for (Map.Entry<String, JsonElement> c : json.getAsJsonObject("content").entrySet()) {
+			mContent.put(c.getKey(), list(c.getValue().getAsJsonArray()));
+		}
+		mMail = list(json.getAsJsonArray("mail"));
+		mBookmark = list(json.getAsJsonArray("bookmark"));
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		mServer.createContext("/", this::handle);
+		mServer.start();
+	}
+
+	public static ApiStandIn start(int port, File data) throws IOException
+	{
+		return new ApiStandIn(port, data);
+	}
+
+	public int getPort()
+	{
+		return mServer.getAddress().getPort();
+	}
+
+	public void stop()
+	{
+		mServer.stop(0);
+	}
+
+	/** Arguments: the data file, then the port (8080 if none). */
+	public static void main(String[] args) throws IOException
+	{
+		ApiStandIn s = start(args.length > 1 ? Integer.parseInt(args[1]) : 8080, new File(args[0]));
+		System.out.println("Stand-in serving " + s.mSlug + " on http://127.0.0.1:" + s.getPort() + API);
+	}
+
+	private static List<JsonObject> list(JsonArray array)
+	{
+		List<JsonObject> list = new ArrayList<>();
+		if (array != null) {
+			for (JsonElement e : array) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		return list;
+	}
+
+	private static final class Answer extends Exception
+	{
+		final int	status;
+
+		Answer(int status)
+		{
+			this.status = status;
+		}
+	}
+
+	private synchronized void handle(HttpExchange ex) throws IOException
+	{
+		try {
+			String method = ex.getRequestMethod();
+			String path = ex.getRequestURI().getPath();
+			Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
+			Object body;
+			if (path.startsWith(API + mSlug + "/")) {
+				body = api(ex, method, path.substring((API + mSlug + "/").length()).split("/"), q);
+			} else if (path.startsWith("/uploads/") && mUploads.containsKey(path)) {
+				send(ex, 200, mUploads.get(path), "image/png");
+				return;
+			} else {
+				body = auth(ex, method, path);
+			}
+			if (body == null) {
+				ex.sendResponseHeaders(200, -1);
+				ex.close();
+			} else {
+				send(ex, 200, new Gson().toJson(body).getBytes(StandardCharsets.UTF_8), "application/json");
+			}
+		} catch (Answer a) {
+			ex.sendResponseHeaders(a.status, -1);
+			ex.close();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			ex.sendResponseHeaders(400, -1);
+			ex.close();
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException
+	{
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	// The sign-in server: its calls carry the passport token, which names the event
+	private Object auth(HttpExchange ex, String method, String path) throws IOException, Answer
+	{
+		if (!"POST".equals(method)) {
+			throw new Answer(404);
+		}
+		if (path.equals("/image")) {
+			Map<String, byte[]> parts = multipart(ex);
+			checkPassport(new String(parts.get("passport"), StandardCharsets.UTF_8).replace("\"", ""));
+			String name = "/uploads/" + (mNextId++) + ".png";
+			mUploads.put(name, parts.get("file"));
+			JsonObject image = new JsonObject();
+			image.addProperty("image", "http://127.0.0.1:" + getPort() + name);
+			image.addProperty("thumbnail", "http://127.0.0.1:" + getPort() + name);
+			return image;
+		}
+		Map<String, List<String>> form = query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+		checkPassport(first(form, "passport"));
+		JsonObject person = participant(first(form, "username"));
+		if (path.equals("/login")) {
+			if (person == null || !person.get("password").getAsString().equals(first(form, "password"))) {
+				throw new Answer(401);
+			}
+			String token = UUID.randomUUID().toString().replace("-", "");
+			mTokens.put(token, person.get("user").getAsString());
+			JsonObject login = new JsonObject();
+			login.addProperty("id", person.get("user").getAsString());
+			login.addProperty("authorization", "Basic " + token);
+			login.addProperty("participant", person.get("id").getAsLong());
+			return login;
+		}
+		if (path.equals("/recovery")) {
+			if (person == null) {
+				throw new Answer(404);
+			}
+			return new JsonObject();
+		}
+		throw new Answer(404);
+	}
+
+	private void checkPassport(String passport) throws Answer
+	{
+		String decoded = passport == null ? "" : new String(Base64.getDecoder().decode(passport), StandardCharsets.UTF_8);
+		if (!decoded.startsWith(mSlug + ":")) {
+			throw new Answer(401);
+		}
+	}
+
+	private JsonObject participant(String username)
+	{
+		for (JsonObject p : items("person")) {
+			if (p.has("password") && p.has("email") && p.get("email").getAsString().equalsIgnoreCase(username)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	private List<JsonObject> items(String type)
+	{
+		List<JsonObject> list = mContent.get(type);
+		if (list == null) {
+			mContent.put(type, list = new ArrayList<>());
+		}
+		return list;
+	}
+
+	private Object api(HttpExchange ex, String method, String[] p, Map<String, List<String>> q) throws IOException, Answer
+	{
+		if (p[0].equals("user") && p.length >= 3) {
+			return user(ex, method, p, q);
+		}
+		if (method.equals("POST") && p[0].equals("feedback")) {
+			return add(mOther, readList(ex), "feedback");
+		}
+		if (method.equals("POST") && p[0].equals("nova") && p.length == 3) {
+			JsonObject favorite = new JsonObject();
+			favorite.addProperty("nova_user", p[1]);
+			favorite.addProperty("ext_id", first(q, "ext_id"));
+			favorite.addProperty("favorite", first(q, "favorite"));
+			return add(mOther, list(one(favorite)), "favorite");
+		}
+		if (p.length == 3 && p[0].equals("entry") && p[2].equals("bookmark")) {
+			List<JsonObject> found = new ArrayList<>();
+			for (JsonObject b : mBookmark) {
+				if (is(b, "mode", "entry") && is(b, "link", p[1]) && num(b, "active") > 0) {
+					found.add(b);
+				}
+			}
+			if (method.equals("HEAD")) {
+				return count(ex, found, first(q, "filter"));
+			}
+			return content(found);
+		}
+		if (!method.equals("GET")) {
+			throw new Answer(404);
+		}
+		if (p.length == 2 && p[0].equals("person")) {
+			for (JsonObject person : items("person")) {
+				if (is(person, "id", p[1]) && num(person, "active") > 0) {
+					return content(list(one(served(person))));
+				}
+			}
+			throw new Answer(404);
+		}
+		if (p.length == 3 && p[0].equals("participant") && p[2].equals("schedule")) {
+			List<JsonObject> agenda = new ArrayList<>();
+			for (JsonObject m : mMail) {
+				if ((is(m, "from_person", p[1]) || is(m, "to_person", p[1])) && num(m, "startdate") > 0 && num(m, "active") > 0) {
+					JsonObject a = new JsonObject();
+					for (String f : new String[] { "id", "type", "name", "startdate", "enddate" }) {
+						a.add(f, m.get(f));
+					}
+					a.add("object_id", m.get("id"));
+					a.add("recorddate", m.get("createddate"));
+					a.addProperty("person_id", Long.parseLong(p[1]));
+					agenda.add(a);
+				}
+			}
+			return content(agenda);
+		}
+		if (p.length == 1 && mContent.containsKey(p[0])) {
+			return page(items(p[0]), q);
+		}
+		throw new Answer(404);
+	}
+
+	// Counts per bookmark type in Ralf-Count-<type> headers; 404 when the entry has none
+	private Object count(HttpExchange ex, List<JsonObject> bookmarks, String filter) throws Answer
+	{
+		Map<String, Integer> counts = new HashMap<>();
+		for (JsonObject b : bookmarks) {
+			if (passes(b, filter) && num(b, "value") > 0) {
+				String type = b.get("type").getAsString();
+				counts.put(type, counts.containsKey(type) ? counts.get(type) + 1 : 1);
+			}
+		}
+		if (counts.isEmpty()) {
+			throw new Answer(404);
+		}
+		for (Map.Entry<String, Integer> c : counts.entrySet()) {
+			ex.getResponseHeaders().set("Ralf-Count-" + c.getKey(), String.valueOf(c.getValue()));
+		}
+		return null;
+	}
+
+	// A filter is "<field><op><number>" with op one of > < =
+	private static boolean passes(JsonObject item, String filter)
+	{
+		if (filter == null || filter.isEmpty()) {
+			return true;
+		}
+		String[] f = filter.split("(?<=[><=])|(?=[><=])");
+		long v = num(item, f[0]), n = Long.parseLong(f[2]);
+		return f[1].equals(">") ? v > n : f[1].equals("<") ? v < n : v == n;
+	}
+
+	private Object user(HttpExchange ex, String method, String[] p, Map<String, List<String>> q) throws IOException, Answer
+	{
+		String user = p[1];
+		if (!user.equals(mTokens.get(first(q, "token")))) {
+			throw new Answer(401);
+		}
+		long participant = 0;
+		for (JsonObject person : items("person")) {
+			if (is(person, "user", user)) {
+				participant = person.get("id").getAsLong();
+			}
+		}
+		String what = p[2] + (p.length > 3 ? "/" + p[3] : "") + " " + method;
+		switch (p.length == 4 && !p[3].equals("reply") ? p[2] + "/id " + method : what) {
+			case "mail GET":
+				List<JsonObject> mails = new ArrayList<>();
+				for (JsonObject m : mMail) {
+					if (is(m, "from_person", "" + participant) || is(m, "to_person", "" + participant)) {
+						mails.add(m);
+					}
+				}
+				return page(mails, q);
+			case "mail/id PUT":
+				return change(mMail, p[3], "readdate", now());
+			case "meeting/reply POST":
+				JsonArray replies = new JsonArray();
+				for (JsonObject r : readList(ex)) {
+					replies.addAll(change(mMail, r.get("id").getAsString(), "status", r.get("status").getAsLong()));
+				}
+				return replies;
+			case "meeting POST":
+			case "appointment POST":
+			case "message POST":
+				List<JsonObject> sent = readList(ex);
+				for (JsonObject m : sent) {
+					m.addProperty("type", p[2]);
+					m.addProperty("from_person", participant);
+					m.addProperty("createddate", now());
+				}
+				return add(mMail, sent, null);
+			case "appointment/id DELETE":
+				return change(mMail, p[3], "active", 0);
+			case "bookmark POST":
+				JsonArray ids = new JsonArray();
+				for (JsonObject b : readList(ex)) {
+					b.addProperty("from_person", participant);
+					JsonObject same = null;
+					for (JsonObject old : mBookmark) {
+						if (!is(b, "type", "comment") && is(old, "from_person", "" + participant) && is(old, "type", b.get("type").getAsString())
+								&& is(old, "mode", b.get("mode").getAsString()) && is(old, "link", b.get("link").getAsString()) && num(old, "active") > 0) {
+							same = old;
+						}
+					}
+					if (same == null) {
+						ids.addAll(add(mBookmark, list(one(b)), null));
+					} else {
+						ids.addAll(change(mBookmark, same.get("id").getAsString(), "value", num(b, "value")));
+					}
+				}
+				return ids;
+			case "bookmark/id DELETE":
+				return change(mBookmark, p[3], "active", 0);
+			case "note POST":
+				List<JsonObject> notes = readList(ex);
+				for (JsonObject n : notes) {
+					n.addProperty("user", user);
+				}
+				return add(mNote, notes, null);
+			case "note PUT":
+				JsonArray updated = new JsonArray();
+				for (JsonObject n : readList(ex)) {
+					JsonObject old = find(mNote, n.get("id").getAsString());
+					for (Map.Entry<String, JsonElement> f : n.entrySet()) {
+						old.add(f.getKey(), f.getValue());
+					}
+					updated.addAll(change(mNote, n.get("id").getAsString(), "last_update", now()));
+				}
+				return updated;
+			case "note/id DELETE":
+				return change(mNote, p[3], "active", 0);
+			case "entry POST":
+				return add(items("entry"), readList(ex), null);
+			case "entry DELETE":
+				JsonArray deleted = new JsonArray();
+				for (String id : q.get("id")) {
+					deleted.addAll(change(items("entry"), id, "active", 0));
+				}
+				return deleted;
+			case "question POST":
+				List<JsonObject> questions = readList(ex);
+				for (JsonObject question : questions) {
+					question.addProperty("status", 0);
+				}
+				return add(items("question"), questions, null);
+		}
+		throw new Answer(404);
+	}
+
+	private JsonArray add(List<JsonObject> to, List<JsonObject> items, String type)
+	{
+		JsonArray ids = new JsonArray();
+		for (JsonObject item : items) {
+			item.addProperty("id", mNextId++);
+			item.addProperty("active", 1);
+			item.addProperty("last_update", now());
+			if (type != null) {
+				item.addProperty("type", type);
+			}
+			if (!item.has("pub_date") || num(item, "pub_date") == 0) {
+				item.addProperty("pub_date", now());
+			}
+			to.add(item);
+			ids.add(item.get("id"));
+		}
+		return ids;
+	}
+
+	private JsonArray change(List<JsonObject> in, String id, String field, long value) throws Answer
+	{
+		JsonObject item = find(in, id);
+		item.addProperty(field, value);
+		item.addProperty("last_update", now());
+		JsonArray ids = new JsonArray();
+		ids.add(item.get("id"));
+		return ids;
+	}
+
+	private static JsonObject find(List<JsonObject> in, String id) throws Answer
+	{
+		for (JsonObject item : in) {
+			if (is(item, "id", id) && num(item, "active") > 0) {
+				return item;
+			}
+		}
+		throw new Answer(404);
+	}
+
+	// One page of the items changed since lastUpdate; a first sync (lastUpdate 0) skips inactive ones
+	private JsonObject page(List<JsonObject> all, Map<String, List<String>> q)
+	{
+		long lastUpdate = q.containsKey("lastUpdate") ? Long.parseLong(first(q, "lastUpdate")) : 0;
+		int page = q.containsKey("page") ? Integer.parseInt(first(q, "page")) : 1;
+		int rpp = q.containsKey("rpp") ? Integer.parseInt(first(q, "rpp")) : 100;
+		List<JsonObject> changed = new ArrayList<>();
+		for (JsonObject item : all) {
+			if (num(item, "last_update") >= lastUpdate && (lastUpdate > 0 || num(item, "active") > 0)) {
+				changed.add(served(item));
+			}
+		}
+		return content(changed.subList(Math.min(changed.size(), (page - 1) * rpp), Math.min(changed.size(), page * rpp)));
+	}
+
+	private static JsonObject served(JsonObject item)
+	{
+		JsonObject copy = new JsonParser().parse(item.toString()).getAsJsonObject();
+		copy.remove("password");
+		copy.remove("user");
+		return copy;
+	}
+
+	private static JsonObject content(List<JsonObject> items)
+	{
+		JsonArray array = new JsonArray();
+		for (JsonObject item : items) {
+			array.add(item);
+		}
+		JsonObject json = new JsonObject();
+		json.add("content", array);
+		return json;
+	}
+
+	private static JsonArray one(JsonObject item)
+	{
+		JsonArray array = new JsonArray();
+		array.add(item);
+		return array;
+	}
+
+	// Items from the data file are active unless they say otherwise
+	private static long num(JsonObject item, String field)
+	{
+		JsonElement e = item.get(field);
+		if (e == null || e.isJsonNull()) {
+			return field.equals("active") ? 1 : 0;
+		}
+		return e.getAsJsonPrimitive().isBoolean() ? (e.getAsBoolean() ? 1 : 0) : e.getAsLong();
+	}
+
+	private static boolean is(JsonObject item, String field, String value)
+	{
+		JsonElement e = item.get(field);
+		return e != null && !e.isJsonNull() && e.getAsString().equals(value);
+	}
+
+	private static long now()
+	{
+		return System.currentTimeMillis() / 1000L;
+	}
+
+	private static List<JsonObject> readList(HttpExchange ex) throws IOException
+	{
+		return list(new JsonParser().parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonArray());
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static Map<String, List<String>> query(String raw) throws IOException
+	{
+		Map<String, List<String>> q = new HashMap<>();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				String[] kv = pair.split("=", 2);
+				String key = URLDecoder.decode(kv[0], "UTF-8");
+				if (!q.containsKey(key)) {
+					q.put(key, new ArrayList<String>());
+				}
+				q.get(key).add(kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+			}
+		}
+		return q;
+	}
+
+	private static String first(Map<String, List<String>> q, String key)
+	{
+		return q.containsKey(key) ? q.get(key).get(0) : null;
+	}
+
+	// The parts of a multipart/form-data body by name (bytes kept as sent)
+	private static Map<String, byte[]> multipart(HttpExchange ex) throws IOException
+	{
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+		Map<String, byte[]> parts = new HashMap<>();
+		for (String part : body.split(boundary)) {
+			int start = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
+			if (start > 0 && name > 0 && name < start) {
+				String content = part.substring(start + 4, part.length() - 2);
+				parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), content.getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
+		return parts;
+	}
+}
