@@ -24,6 +24,7 @@ import net.lanranor.appgrade.obsolete.social.SocialFragment;
 import net.lanranor.appgrade.ongoing.OnGoingFragment;
 import net.lanranor.appgrade.person.PersonFragment;
 import net.lanranor.appgrade.product.ProductFragment;
+import net.lanranor.appgrade.question.SessionFragment;
 import net.lanranor.appgrade.subevent.SubeventFragment;
 import net.lanranor.appgrade.webview.WebViewFragment;
 import net.lanranor.appgrade.webview.WebviewListFragment;
@@ -142,6 +143,10 @@ public class ListFragmentManager {
 
 		case MODE_FEEDBACK:
 			fragment = FeedbackFragment.newInstance(link);
+			break;
+
+		case "session":
+			fragment = new SessionFragment();
 			break;
 
 		// Fallback case

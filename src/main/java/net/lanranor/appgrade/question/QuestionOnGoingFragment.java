@@ -3,6 +3,7 @@ package net.lanranor.appgrade.question;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,6 +105,11 @@ public class QuestionOnGoingFragment extends ContentFragment {
         mSendHint.setText(ResourceManager.getString(R.string.question_send_hint));
         mQuestionTitle.setText(ResourceManager.getString(R.string.question_title_empty));
         mQuestionDescription.setText(ResourceManager.getString(R.string.question_empty));
+
+        mQuestionArrayList = Question.retrieveAllData(mOnGoingId);
+        mRecyclerList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerList.setAdapter(new QuestionOnGoingRecyclerViewAdapter(mQuestionArrayList, getBaseActivity()));
+        mEmptyView.setVisibility(mQuestionArrayList.isEmpty() ? View.VISIBLE : View.GONE);
 
         return view;
     }
