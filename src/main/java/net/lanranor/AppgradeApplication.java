@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.content.ContextCompat;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 public class AppgradeApplication extends Application {
 
 	public static final String SETTINGS = "settings";
@@ -22,6 +25,7 @@ public class AppgradeApplication extends Application {
 		mainColor = ContextCompat.getColor(this, R.color.primary);
 		listSectionColor = ContextCompat.getColor(this, R.color.list_section_color);
 		disabledColor = ContextCompat.getColor(this, R.color.disabled_color);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static AppgradeApplication getInstance() {

@@ -51,7 +51,7 @@ public class DetailFragment extends ContentFragment {
 		return card;
 	}
 
-	private View addRow(ViewGroup cardView, String title, String text, View.OnClickListener listener) {
+	protected View addRow(ViewGroup cardView, String title, String text, View.OnClickListener listener) {
 		View row = mInflater.inflate(R.layout.cell_detail_row, cardView, false);
 		TextView titleView = (TextView) row.findViewById(R.id.row_title);
 		titleView.setText(title);
