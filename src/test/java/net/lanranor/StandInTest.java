@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import net.lanranor.contentmanager.EventContentManager;
 import net.lanranor.contentmanager.callback.post.LoginCallback;
+import net.lanranor.database.AppgradeDatabase;
 import net.lanranor.framework.app.BaseActivity;
 import net.lanranor.model.User;
 
@@ -61,7 +63,9 @@ public abstract class StandInTest
 	protected void signIn(String user, String password)
 	{
 		LoginCallback.login(user, password);
-		idleUntil(() -> User.isLoggedIn(), 10000);
+		if (!idleUntil(() -> User.isLoggedIn(), 10000)) {
+			throw new AssertionError("not signed in as " + user);
+		}
 	}
 
 	/** Signs in as Ana, an accredited participant. */
@@ -99,7 +103,9 @@ public abstract class StandInTest
 		Intent[] done = waitFor("UPDATE_DONE");
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		runStartedServices();
-		idleUntil(() -> done[0] != null, 20000);
+		if (!idleUntil(() -> done[0] != null, 20000)) {
+			throw new AssertionError("no UPDATE_DONE");
+		}
 		return activity;
 	}
 
@@ -109,7 +115,9 @@ public abstract class StandInTest
 		Intent[] done = waitFor("UPDATE_DONE");
 		context().startService(new Intent(context(), EventContentManager.class));
 		runStartedServices();
-		idleUntil(() -> done[0] != null, 20000);
+		if (!idleUntil(() -> done[0] != null, 20000)) {
+			throw new AssertionError("no UPDATE_DONE");
+		}
 	}
 
 	/** Robolectric only records started services: this runs them, as Android would. */
@@ -124,6 +132,29 @@ public abstract class StandInTest
 			} catch (ClassNotFoundException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Waits (10 s at most) for the broadcast of a slot from waitFor; null if it never came. */
+	protected static Intent await(Intent[] slot)
+	{
+		idleUntil(() -> slot[0] != null, 10000);
+		return slot[0];
+	}
+
+	/** The first column of the first row of a query on the app's database. */
+	protected static long count(String sql, Object... args)
+	{
+		String[] values = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			values[i] = String.valueOf(args[i]);
+		}
+		AppgradeDatabase.getInstance();
+		Cursor cursor = AppgradeDatabase.mSqliteDatabase.rawQuery(sql, values);
+		try {
+			return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+		} finally {
+			cursor.close();
 		}
 	}
 

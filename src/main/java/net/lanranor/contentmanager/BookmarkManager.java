@@ -1,23 +1,25 @@
 package net.lanranor.contentmanager;
 
 import net.lanranor.model.Bookmark;
+import net.lanranor.model.Entity;
 import net.lanranor.model.Entry;
 import net.lanranor.model.User;
 
 /**
- * The signed-in participant's bookmarks on entries. Async: the entry shows the change at once and
+ * The signed-in participant's bookmarks (likes, favourites, comments). Async: the entity shows the change at once and
  * the server is told in the background (a like). Sync: the screen waits for the server's answer
  * broadcast (a comment, BOOKMARK_CREATE; its delete, BOOKMARK_DELETE).
  */
 public class BookmarkManager
 {
-	public static void saveActionAsync(Entry entry, String type, int value)
+	public static void saveActionAsync(Entity entity, String type, int value)
 	{
-		Bookmark bookmark = entry.getBookmarks().get(type);
+		Bookmark bookmark = entity.getBookmarks().get(type);
 		if (bookmark == null) {
-			bookmark = newBookmark(entry, type);
-			entry.getBookmarks().put(type, bookmark);
+			bookmark = new Bookmark();
+			entity.getBookmarks().put(type, bookmark);
 		}
+		fill(bookmark, entity, type);
 		bookmark.setValue(value);
 		bookmark.setPubDate(System.currentTimeMillis() / 1000L);
 		RequestsManager.createBookmark(bookmark);
@@ -28,7 +30,8 @@ public class BookmarkManager
 	 */
 	public static void saveActionSync(Entry entry, String type, String name, String info)
 	{
-		Bookmark bookmark = newBookmark(entry, type);
+		Bookmark bookmark = new Bookmark();
+		fill(bookmark, entry, type);
 		bookmark.setValue(1);
 		bookmark.setInfo(info);
 		bookmark.setPubDate(System.currentTimeMillis() / 1000L);
@@ -43,13 +46,11 @@ public class BookmarkManager
 		RequestsManager.deleteBookmarkSync(bookmark);
 	}
 
-	private static Bookmark newBookmark(Entry entry, String type)
+	private static void fill(Bookmark bookmark, Entity entity, String type)
 	{
-		Bookmark bookmark = new Bookmark();
 		bookmark.setType(type);
-		bookmark.setMode(entry.getEntity());
-		bookmark.setLink(String.valueOf(entry.getId()));
+		bookmark.setMode(entity.getEntity());
+		bookmark.setLink(String.valueOf(entity.getId()));
 		bookmark.setFromPerson(User.getParticipantId());
-		return bookmark;
 	}
 }
