@@ -120,8 +120,8 @@ public class DetailFragment extends ContentFragment {
 	}
 
 	protected void addProductListView(ViewGroup cardView) {
-		addRow(cardView, ResourceManager.getString(R.string.detail_title_product), ResourceManager.getTitle("showcase"),
-				openList("product", "showcase"));
+		addRow(cardView, ResourceManager.getString(R.string.detail_title_product), ResourceManager.getTitle("product"),
+				openList("product", "product"));
 	}
 
 	protected void addOnGoingView(ViewGroup cardView, String type, String name, long id) {

@@ -22,12 +22,12 @@ public class ResourceManager {
 	}
 
 	/**
-	 * The screen title of a type: its menu item's name, else the string named by the type.
+	 * The screen title of a type: its menu item's label (info), else the string named by the type.
 	 */
 	public static String getTitle(String type) {
 		MenuApp menuApp = type != null ? MenuApp.retrieveMenuByLink(type) : null;
-		if (menuApp != null && !TextUtils.isEmpty(menuApp.getName()))
-			return menuApp.getName();
+		if (menuApp != null && !TextUtils.isEmpty(menuApp.getInfo()))
+			return menuApp.getInfo();
 		String title = type != null ? getString(type) : "";
 		return TextUtils.isEmpty(title) ? type : title;
 	}

@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
 		mMenu = MenuApp.retrieveAllMenu();
 		List<String> names = new ArrayList<String>();
 		for (MenuApp menuApp : mMenu)
-			names.add(menuApp.getName());
+			names.add(menuApp.getInfo());
 		mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 	}
 
@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
 	private void openMenuItem(int position) {
 		MenuApp menuApp = mMenu.get(position);
 		getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		configureActionBar(menuApp.getName());
+		configureActionBar(menuApp.getInfo());
 		NavigationManager.open(this, menuApp.getMode(), menuApp.getLink());
 	}
 
