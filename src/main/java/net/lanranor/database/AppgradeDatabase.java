@@ -318,14 +318,6 @@ public class AppgradeDatabase extends SQLiteOpenHelper
 	}
 
 	/**
-	 * The info of an app setting (MetaQuery's rows), "" when none.
-	 */
-	public String retrieveConfig(String name)
-	{
-		return retrieveEntityMeta("app", 0, name);
-	}
-
-	/**
 	 * The person's social network links: meta rows of type social_network, one url per info.
 	 */
 	public Cursor retrieveAllSocialNetworkByPersonId(long personId)
@@ -358,6 +350,70 @@ public class AppgradeDatabase extends SQLiteOpenHelper
 		return query("SELECT * FROM question WHERE mode = 'ongoing' AND link = ? AND event_slug = ? ORDER BY _id", onGoingId, slug());
 	}
 
+	/**
+	 * The user's messages, newest first, with the sender's name as from_name.
+	 */
+	public Cursor retrieveMails()
+	{
+		return query("SELECT mail.*, IFNULL(p.name, '') AS from_name FROM mail LEFT JOIN person p ON p._id = mail.from_person"
+				+ " AND p.event_slug = mail.event_slug WHERE mail.event_slug = ? ORDER BY mail.createddate DESC, mail._id DESC", slug());
+	}
+
+	public void updateMailRead(long id, long readDate)
+	{
+		mSqliteDatabase.execSQL("UPDATE mail SET readdate = ? WHERE _id = ? AND event_slug = ?", new Object[]{readDate, id, slug()});
+	}
+
+	public Cursor retrieveNotes()
+	{
+		return query("SELECT * FROM note WHERE active = 1 AND event_slug = ? ORDER BY pub_date DESC, _id DESC", slug());
+	}
+
+	/**
+	 * Keeps a note the user wrote (id 0: a new one) as not yet sent; returns its local id.
+	 */
+	public long saveNote(long id, String name, String info, long pubDate)
+	{
+		ContentValues cv = new ContentValues();
+		cv.put("name", name);
+		cv.put("info", info);
+		cv.put("pub_date", pubDate);
+		cv.put("sync", 0);
+		if (id != 0) {
+			mSqliteDatabase.update("note", cv, "_id = ? AND event_slug = ?", new String[] { String.valueOf(id), slug() });
+			return id;
+		}
+		cv.put("event_slug", slug());
+		return mSqliteDatabase.insert("note", null, cv);
+	}
+
+	public Cursor retrieveAgenda(long personId)
+	{
+		return query("SELECT * FROM participant_agenda WHERE person_id = ? AND event_slug = ? ORDER BY startdate, _id", personId, slug());
+	}
+
+	/**
+	 * The user's favourite bookmarks (mode, link) with the name of the item each one marks.
+	 */
+	public Cursor retrieveFavorites()
+	{
+		StringBuilder sql = new StringBuilder("SELECT b._id, b.mode, b.link, COALESCE(");
+		String[] tables = { "company", "person", "product", "ongoing" };
+		for (String table : tables)
+			sql.append(table).append(".name, ");
+		sql.append("'') AS name FROM bookmark b");
+		for (String table : tables)
+			sql.append(" LEFT JOIN ").append(table).append(" ON b.mode = '").append(table).append("' AND ").append(table)
+					.append("._id = b.link AND ").append(table).append(".event_slug = b.event_slug");
+		sql.append(" WHERE b.type = 'favorite' AND b.value = 1 AND b.active = 1 AND b.from_person = ? AND b.event_slug = ? ORDER BY name COLLATE NOCASE");
+		return query(sql.toString(), User.getParticipantId(), slug());
+	}
+
+	public Cursor retrieveWebViews(String type)
+	{
+		return query("SELECT * FROM webview WHERE type = ? AND event_slug = ? ORDER BY sort, _id", type, slug());
+	}
+
 	public Cursor retrieveAdvertisementsByType(String type)
 	{
 		return query("SELECT * FROM advertisement WHERE type = ? AND event_slug = ? ORDER BY _id", type, slug());
@@ -374,6 +430,17 @@ public class AppgradeDatabase extends SQLiteOpenHelper
 	public Cursor retrieveMenuByLink(String link)
 	{
 		return query("SELECT * FROM menu WHERE link = ? AND type <> 'home' AND event_slug = ? ORDER BY sort LIMIT 1", link, slug());
+	}
+
+	public Cursor retrievePlacesByCompanyId(long companyId)
+	{
+		return query("SELECT place.* FROM place JOIN rel_company_place r ON r.place_id = place._id AND r.event_slug = place.event_slug"
+				+ " WHERE r.company_id = ? AND place.event_slug = ? ORDER BY place._id", companyId, slug());
+	}
+
+	public Cursor retrieveAllSubevents(String type)
+	{
+		return query("SELECT * FROM subevent WHERE type = ? AND event_slug = ? ORDER BY start_time, name", type, slug());
 	}
 
 	public Cursor retrievePlaceByType(String type)
