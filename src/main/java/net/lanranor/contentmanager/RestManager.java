@@ -4,10 +4,17 @@ import android.net.http.HttpResponseCache;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.lanranor.AppgradeApplication;
 
 import retrofit.RestAdapter;
+import retrofit.client.Client;
+import retrofit.client.Header;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.client.UrlConnectionClient;
 
 public class RestManager
 {
@@ -25,6 +32,27 @@ public class RestManager
 				e.printStackTrace();
 			}
 		}
-		return new RestAdapter.Builder().setEndpoint(url).build().create(service);
+		return new RestAdapter.Builder().setEndpoint(url).setClient(CLIENT).build().create(service);
 	}
+
+	/**
+	 * HttpURLConnection gives the status line as a header without a name; readers of the headers
+	 * (BookmarkCountCallback) expect named ones only, so it is left out.
+	 */
+	private static final Client	CLIENT = new Client() {
+		private final Client	mClient = new UrlConnectionClient();
+
+		@Override
+		public Response execute(Request request) throws IOException
+		{
+			Response response = mClient.execute(request);
+			List<Header> headers = new ArrayList<Header>();
+			for (Header header : response.getHeaders()) {
+				if (header.getName() != null) {
+					headers.add(header);
+				}
+			}
+			return new Response(response.getUrl(), response.getStatus(), response.getReason(), headers, response.getBody());
+		}
+	};
 }
