@@ -175,7 +175,7 @@ public class FeedbackFragment extends ContentFragment {
 
         // The preference file name comes from the current event slug, so each event has its own
         // draft. saveFields and clearFields derive the same name.
-        String sharedPreferencesString = ResourceManager.getString(AppgradeApplication.getCurrentEventSlug());
+        String sharedPreferencesString = AppgradeApplication.getCurrentEventSlug();
         SharedPreferences settings = AppgradeApplication.getContext().getSharedPreferences(sharedPreferencesString, Context.MODE_PRIVATE);
         boolean feedbackSaved = settings.getBoolean("feedback_saved", false);
 
@@ -234,7 +234,7 @@ public class FeedbackFragment extends ContentFragment {
         mNameEditText.setText("");
         mInfoEditText.setText("");
 
-        String sharedPreferencesString = ResourceManager.getString(AppgradeApplication.getCurrentEventSlug());
+        String sharedPreferencesString = AppgradeApplication.getCurrentEventSlug();
         SharedPreferences sharedPreferences = AppgradeApplication.getContext().getSharedPreferences(sharedPreferencesString, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("feedback_name", "");
@@ -245,7 +245,7 @@ public class FeedbackFragment extends ContentFragment {
     }
 
     private void saveFields() {
-        String sharedPreferencesString = ResourceManager.getString(AppgradeApplication.getCurrentEventSlug());
+        String sharedPreferencesString = AppgradeApplication.getCurrentEventSlug();
         SharedPreferences sharedPreferences = AppgradeApplication.getContext().getSharedPreferences(sharedPreferencesString, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("feedback_saved", true);
