@@ -39,7 +39,6 @@ public class BookmarkCountCallback implements Callback<Object> {
         int likeCount = 0;
         int commentCount = 0;
         for (Header h : list) {
-            if (h.getName() == null) continue; // the status line comes as a header with no name
             // Header names must match exactly, case included, e.g. "Ralf-Count-like". A missing
             // header leaves its count at 0 and writes no row for it. A non-numeric value throws.
             if (h.getName().equals(HEADER_COUNT + "like")) {
