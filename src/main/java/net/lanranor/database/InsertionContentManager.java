@@ -11,7 +11,6 @@ import net.lanranor.database.model.ralf.RawEntry;
 import net.lanranor.database.model.ralf.RawLink;
 import net.lanranor.database.model.ralf.RawMail;
 import net.lanranor.database.model.ralf.RawMenu;
-import net.lanranor.database.model.ralf.RawNote;
 import net.lanranor.database.model.ralf.RawOnGoing;
 import net.lanranor.database.model.ralf.RawPerson;
 import net.lanranor.database.model.ralf.RawPlace;
@@ -29,7 +28,6 @@ import net.lanranor.database.table.HyperlinkQuery;
 import net.lanranor.database.table.MailQuery;
 import net.lanranor.database.table.MenuQuery;
 import net.lanranor.database.table.MetaQuery;
-import net.lanranor.database.table.NoteQuery;
 import net.lanranor.database.table.OnGoingQuery;
 import net.lanranor.database.table.PersonQuery;
 import net.lanranor.database.table.PlaceQuery;
@@ -149,12 +147,6 @@ public class InsertionContentManager
 	{
 		AppgradeDatabase.getInstance();
 		new MailQuery(data, eventSlug).update();
-	}
-
-	public static void manageNotes(RequestJson<RawNote> data, String eventSlug)
-	{
-		AppgradeDatabase.getInstance();
-		new NoteQuery(data, eventSlug).update();
 	}
 
 	public static void manageAgenda(RequestJson<RawAgenda> data, String eventSlug)

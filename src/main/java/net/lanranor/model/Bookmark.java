@@ -23,11 +23,8 @@ public class Bookmark {
 
 	public long getId() { return id; }
 	public void setId(long id) { this.id = id; }
-	public String getType() { return type; }
 	public void setType(String type) { this.type = type; }
-	public String getMode() { return mode; }
 	public void setMode(String mode) { this.mode = mode; }
-	public String getLink() { return link; }
 	public void setLink(String link) { this.link = link; }
 	public int getValue() { return value; }
 	public void setValue(int value) { this.value = value; }
@@ -35,7 +32,6 @@ public class Bookmark {
 	public void setInfo(String info) { this.info = info; }
 	public long getFromPerson() { return from_person; }
 	public void setFromPerson(long fromPerson) { this.from_person = fromPerson; }
-	public long getPubDate() { return pub_date; }
 	public void setPubDate(long pubDate) { this.pub_date = pubDate; }
 
 	/**

@@ -44,10 +44,9 @@ public abstract class UpdateDatabaseManager<T extends RawEntity> {
 	}
 
 	/**
-	 * Binds the values in order (null as "", numbers as numbers) and runs the insert; returns its
-	 * row id.
+	 * Binds the values in order (null as "", numbers as numbers) and runs the statement.
 	 */
-	protected static long execute(SQLiteStatement statement, Object... values) {
+	protected static void execute(SQLiteStatement statement, Object... values) {
 		statement.clearBindings();
 		for (int i = 0; i < values.length; i++) {
 			Object value = values[i];
@@ -55,6 +54,6 @@ public abstract class UpdateDatabaseManager<T extends RawEntity> {
 			else if (value instanceof Number) statement.bindLong(i + 1, ((Number) value).longValue());
 			else statement.bindString(i + 1, value != null ? value.toString() : "");
 		}
-		return statement.executeInsert();
+		statement.execute();
 	}
 }
