@@ -5,19 +5,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -29,7 +32,8 @@ import java.util.UUID;
 /**
  * A stand-in for the two servers the app talks to, which cannot be reached here: the event API
  * (/api/v1_1/event/<slug>/...) and the sign-in ("passport") server (/login, /recovery, /image at
- * the root). It serves one event from a JSON data file:
+ * the root), on a plain socket (HTTP/1.1, one request per connection, header names sent as
+ * written: the app matches them case and all). It serves one event from a JSON data file:
  * {"event": slug, "content": {type: [item...]}, "mail": [...], "bookmark": [...]}.
  * Items are plain JSON objects with an "id"; "last_update" (seconds) and "active" are kept here.
  * Collections of "content" are served paged (page, rpp) and filtered (lastUpdate) as
@@ -41,7 +45,7 @@ public class ApiStandIn
 {
 	private static final String	API = "/api/v1_1/event/";
 
-	private final HttpServer	mServer;
+	private final ServerSocket	mServer;
 	private final String		mSlug;
 	private final Map<String, List<JsonObject>> mContent = new LinkedHashMap<>();
 	private final List<JsonObject> mMail, mBookmark, mNote = new ArrayList<>(), mOther = new ArrayList<>();
@@ -58,9 +62,19 @@ public class ApiStandIn
 		}
 		mMail = list(json.getAsJsonArray("mail"));
 		mBookmark = list(json.getAsJsonArray("bookmark"));
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		mServer.createContext("/", this::handle);
-		mServer.start();
+		mServer = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			while (!mServer.isClosed()) {
+				try {
+					Socket socket = mServer.accept();
+					new Thread(() -> serve(socket)).start();
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	public static ApiStandIn start(int port, File data) throws IOException
@@ -70,19 +84,24 @@ public class ApiStandIn
 
 	public int getPort()
 	{
-		return mServer.getAddress().getPort();
+		return mServer.getLocalPort();
 	}
 
 	public void stop()
 	{
-		mServer.stop(0);
+		try {
+			mServer.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	/** Arguments: the data file, then the port (8080 if none). */
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws IOException, InterruptedException
 	{
 		ApiStandIn s = start(args.length > 1 ? Integer.parseInt(args[1]) : 8080, new File(args[0]));
 		System.out.println("Stand-in serving " + s.mSlug + " on http://127.0.0.1:" + s.getPort() + API);
+		Thread.sleep(Long.MAX_VALUE);
 	}
 
 	private static List<JsonObject> list(JsonArray array)
@@ -106,48 +125,96 @@ public class ApiStandIn
 		}
 	}
 
-	private synchronized void handle(HttpExchange ex) throws IOException
+	/** One request: what the handlers read of it and the headers they add to the answer. */
+	private static final class Exchange
 	{
-		try {
-			String method = ex.getRequestMethod();
-			String path = ex.getRequestURI().getPath();
-			Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
-			Object body;
-			if (path.startsWith(API + mSlug + "/")) {
-				body = api(ex, method, path.substring((API + mSlug + "/").length()).split("/"), q);
-			} else if (path.startsWith("/uploads/") && mUploads.containsKey(path)) {
-				send(ex, 200, mUploads.get(path), "image/png");
-				return;
-			} else {
-				body = auth(ex, method, path);
+		String						method;
+		URI							uri;
+		Map<String, String>			headers = new HashMap<>();
+		byte[]						body;
+		Map<String, String>			answerHeaders = new LinkedHashMap<>();
+	}
+
+	private void serve(Socket socket)
+	{
+		try (Socket s = socket) {
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			Exchange ex = new Exchange();
+			String[] request = line(in).split(" ");
+			ex.method = request[0];
+			ex.uri = new URI(request[1]);
+			for (String header; !(header = line(in)).isEmpty(); ) {
+				int colon = header.indexOf(':');
+				ex.headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
 			}
-			if (body == null) {
-				ex.sendResponseHeaders(200, -1);
-				ex.close();
-			} else {
-				send(ex, 200, new Gson().toJson(body).getBytes(StandardCharsets.UTF_8), "application/json");
+			ex.body = new byte[ex.headers.containsKey("content-length") ? Integer.parseInt(ex.headers.get("content-length")) : 0];
+			in.readFully(ex.body);
+			int status = 200;
+			byte[] body = new byte[0];
+			synchronized (this) {
+				try {
+					body = handle(ex);
+				} catch (Answer a) {
+					status = a.status;
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					status = 400;
+				}
 			}
-		} catch (Answer a) {
-			ex.sendResponseHeaders(a.status, -1);
-			ex.close();
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-			ex.sendResponseHeaders(400, -1);
-			ex.close();
+			StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\n");
+			ex.answerHeaders.put("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
+			ex.answerHeaders.put("Content-Length", String.valueOf(body.length));
+			ex.answerHeaders.put("Connection", "close");
+			for (Map.Entry<String, String> h : ex.answerHeaders.entrySet()) {
+				head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
+			}
+			OutputStream out = s.getOutputStream();
+			out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+			if (!ex.method.equals("HEAD")) {
+				out.write(body);
+			}
+			out.flush();
+		} catch (Exception e) {
+			// the client went away
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException
+	private static String line(DataInputStream in) throws IOException
 	{
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int c; (c = in.read()) != '\n'; ) {
+			if (c < 0) {
+				throw new IOException("connection closed");
+			}
+			if (c != '\r') {
+				line.write(c);
+			}
 		}
+		return line.toString("ISO-8859-1");
+	}
+
+	private byte[] handle(Exchange ex) throws IOException, Answer
+	{
+		String path = ex.uri.getPath();
+		Map<String, List<String>> q = query(ex.uri.getRawQuery());
+		Object body;
+		if (path.startsWith(API + mSlug + "/")) {
+			body = api(ex, ex.method, path.substring((API + mSlug + "/").length()).split("/"), q);
+		} else if (ex.method.equals("GET") && mUploads.containsKey(path)) {
+			ex.answerHeaders.put("Content-Type", "image/png");
+			return mUploads.get(path);
+		} else {
+			body = auth(ex, ex.method, path);
+		}
+		if (body == null) {
+			return new byte[0];
+		}
+		ex.answerHeaders.put("Content-Type", "application/json");
+		return new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
 	}
 
 	// The sign-in server: its calls carry the passport token, which names the event
-	private Object auth(HttpExchange ex, String method, String path) throws IOException, Answer
+	private Object auth(Exchange ex, String method, String path) throws IOException, Answer
 	{
 		if (!"POST".equals(method)) {
 			throw new Answer(404);
@@ -162,7 +229,7 @@ public class ApiStandIn
 			image.addProperty("thumbnail", "http://127.0.0.1:" + getPort() + name);
 			return image;
 		}
-		Map<String, List<String>> form = query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+		Map<String, List<String>> form = query(new String(ex.body, StandardCharsets.UTF_8));
 		checkPassport(first(form, "passport"));
 		JsonObject person = participant(first(form, "username"));
 		if (path.equals("/login")) {
@@ -213,7 +280,7 @@ public class ApiStandIn
 		return list;
 	}
 
-	private Object api(HttpExchange ex, String method, String[] p, Map<String, List<String>> q) throws IOException, Answer
+	private Object api(Exchange ex, String method, String[] p, Map<String, List<String>> q) throws IOException, Answer
 	{
 		if (p[0].equals("user") && p.length >= 3) {
 			return user(ex, method, p, q);
@@ -274,7 +341,7 @@ public class ApiStandIn
 	}
 
 	// Counts per bookmark type in Ralf-Count-<type> headers; 404 when the entry has none
-	private Object count(HttpExchange ex, List<JsonObject> bookmarks, String filter) throws Answer
+	private Object count(Exchange ex, List<JsonObject> bookmarks, String filter) throws Answer
 	{
 		Map<String, Integer> counts = new HashMap<>();
 		for (JsonObject b : bookmarks) {
@@ -287,7 +354,7 @@ public class ApiStandIn
 			throw new Answer(404);
 		}
 		for (Map.Entry<String, Integer> c : counts.entrySet()) {
-			ex.getResponseHeaders().set("Ralf-Count-" + c.getKey(), String.valueOf(c.getValue()));
+			ex.answerHeaders.put("Ralf-Count-" + c.getKey(), String.valueOf(c.getValue()));
 		}
 		return null;
 	}
@@ -303,7 +370,7 @@ public class ApiStandIn
 		return f[1].equals(">") ? v > n : f[1].equals("<") ? v < n : v == n;
 	}
 
-	private Object user(HttpExchange ex, String method, String[] p, Map<String, List<String>> q) throws IOException, Answer
+	private Object user(Exchange ex, String method, String[] p, Map<String, List<String>> q) throws IOException, Answer
 	{
 		String user = p[1];
 		if (!user.equals(mTokens.get(first(q, "token")))) {
@@ -502,19 +569,9 @@ public class ApiStandIn
 		return System.currentTimeMillis() / 1000L;
 	}
 
-	private static List<JsonObject> readList(HttpExchange ex) throws IOException
+	private static List<JsonObject> readList(Exchange ex)
 	{
-		return list(new JsonParser().parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonArray());
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
+		return list(new JsonParser().parse(new String(ex.body, StandardCharsets.UTF_8)).getAsJsonArray());
 	}
 
 	private static Map<String, List<String>> query(String raw) throws IOException
@@ -539,11 +596,11 @@ public class ApiStandIn
 	}
 
 	// The parts of a multipart/form-data body by name (bytes kept as sent)
-	private static Map<String, byte[]> multipart(HttpExchange ex) throws IOException
+	private static Map<String, byte[]> multipart(Exchange ex)
 	{
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String type = ex.headers.get("content-type");
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+		String body = new String(ex.body, StandardCharsets.ISO_8859_1);
 		Map<String, byte[]> parts = new HashMap<>();
 		for (String part : body.split(boundary)) {
 			int start = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
