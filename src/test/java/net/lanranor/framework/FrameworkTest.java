@@ -42,7 +42,7 @@ public class FrameworkTest extends StandInTest {
 	private BaseActivity mActivity;
 
 	@Test
-	public void eachListSectionShowsItsTabsAndRowsAndAnEmptySearchSaysWhy() {
+	public void eachListSectionShowsItsTabsAndRowsAnEmptySearchSaysWhyAndOngoingsShowTheBanner() {
 		mActivity = startApp();
 		for (String link : new String[] { "exhibitor", "product", "speaker", "talk" }) {
 			openMenu(link);
@@ -50,7 +50,10 @@ public class FrameworkTest extends StandInTest {
 			for (int tab = 0; tab < pager().getAdapter().getCount(); tab++)
 				assertTrue(link + " tab " + tab, tabList(tab).getAdapter().getCount() > 0);
 		}
+		View banner = mActivity.findViewById(R.id.banner);
+		assertEquals(View.VISIBLE, banner.getVisibility());
 		openMenu("speaker");
+		assertEquals(View.GONE, banner.getVisibility());
 		((EditText) content().getView().findViewById(R.id.search_text)).setText("nobody by this name");
 		idle();
 		View list = tabList(0);
@@ -58,6 +61,12 @@ public class FrameworkTest extends StandInTest {
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, emptySearch.getVisibility());
 		assertEquals(context().getString(R.string.speaker_empty), emptySearch.getText().toString());
+
+		openMenu("talk");
+		banner.performClick();
+		idle();
+		assertTrue(content() instanceof CompanyDetailFragment);
+		assertEquals(View.GONE, banner.getVisibility());
 	}
 
 	@Test

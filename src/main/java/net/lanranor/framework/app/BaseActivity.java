@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -141,23 +142,28 @@ public class BaseActivity extends AppCompatActivity {
 
 	/**
 	 * Shows (View.VISIBLE) or hides the event's banner advertisement; it shows only if the event
-	 * has one. A tap opens the advertisement's mode and link.
+	 * has one. A tap opens the advertisement's mode with its link: a number opens that detail, else
+	 * the list. Each screen hides it when it goes.
 	 */
 	public void setBannerBehavior(int visibility) {
+		mBanner.setVisibility(View.GONE);
+		if (visibility != View.VISIBLE)
+			return;
 		Cursor cursor = AppgradeDatabase.getInstance().retrieveAdvertisementsByType("banner");
-		if (visibility == View.VISIBLE && cursor.moveToFirst()) {
+		if (cursor.moveToFirst()) {
 			final String mode = cursor.getString(cursor.getColumnIndex("mode"));
 			final String link = cursor.getString(cursor.getColumnIndex("link"));
 			ImageLoader.getInstance().displayImage(cursor.getString(cursor.getColumnIndex("photo")), mBanner);
 			mBanner.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					NavigationManager.open(BaseActivity.this, mode, link);
+					if (!TextUtils.isEmpty(link) && TextUtils.isDigitsOnly(link))
+						NavigationManager.open(BaseActivity.this, mode, Long.parseLong(link));
+					else
+						NavigationManager.open(BaseActivity.this, mode, link);
 				}
 			});
 			mBanner.setVisibility(View.VISIBLE);
-		} else {
-			mBanner.setVisibility(View.GONE);
 		}
 		cursor.close();
 	}

@@ -1,6 +1,7 @@
 package net.lanranor.framework.app;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import net.lanranor.framework.app.analytics.Analytics;
 
@@ -29,5 +30,15 @@ public class ContentFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		trackPage(getPageName());
+	}
+
+	/**
+	 * A screen that shows the banner shows it again each time its view is made.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (getBaseActivity() != null)
+			getBaseActivity().setBannerBehavior(View.GONE);
+		super.onDestroyView();
 	}
 }
