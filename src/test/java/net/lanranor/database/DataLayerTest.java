@@ -103,6 +103,7 @@ public class DataLayerTest
 		assertEquals(1, count("person WHERE event_slug = ?", mSlug));
 		assertEquals(0, count("ongoing"));
 		assertEquals(0, count("rel_ongoing_person"));
+		assertEquals(0, count("meta WHERE mode = 'ongoing'"));
 		assertEquals(2, count("person WHERE event_slug = ?", OTHER));
 		assertEquals(1, count("categoryRelation WHERE event_slug = ?", OTHER));
 	}

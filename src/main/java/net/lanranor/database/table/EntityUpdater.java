@@ -29,6 +29,7 @@ public abstract class EntityUpdater<T extends RawEntity> extends UpdateDatabaseM
         long id = entity.getId();
         deleteAllImages(id);
         deleteAllCategories(id);
+        AppgradeDatabase.mSqliteDatabase.execSQL("DELETE FROM meta WHERE mode = ? AND link = ? AND event_slug = ?", new Object[]{mTableName, String.valueOf(id), mEventSlug});
         AppgradeDatabase.mSqliteDatabase.execSQL("DELETE FROM " + mTableName + " WHERE _id = ? AND event_slug = ?", new Object[]{String.valueOf(id), mEventSlug});
     }
 
