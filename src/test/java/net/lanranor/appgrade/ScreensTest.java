@@ -149,6 +149,25 @@ public class ScreensTest extends ScreenTestBase
 	}
 
 	@Test
+	public void aNoteTheServerNeverGotIsKeptUnsentAndDeletedHere()
+	{
+		signIn();
+		mActivity = startApp();
+		open("Notes");
+		context().getSharedPreferences("settings", 0).edit().putString("api_server", "http://127.0.0.1:9/").commit();
+		shadowOf(mActivity).clickMenuItem(1);
+		saveNote("Offline", "Written on the train");
+		awaitAlert();
+		assertEquals("The change could not be sent; try again later.", dialog());
+		assertEquals(List.of("Offline"), rows());
+
+		ListView list = (ListView) view(R.id.list);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(List.of(), rows());
+	}
+
+	@Test
 	public void mailsAreListedAndOpeningOneMarksItReadOnTheServer()
 	{
 		signIn();

@@ -50,13 +50,13 @@ public class NoteFragment extends StickyListFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				editNote(readNote((Cursor) parent.getItemAtPosition(position)));
+				if (signedIn()) editNote(readNote((Cursor) parent.getItemAtPosition(position)));
 			}
 		});
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				deleteNote(readNote((Cursor) parent.getItemAtPosition(position)));
+				if (signedIn()) deleteNote(readNote((Cursor) parent.getItemAtPosition(position)));
 				return true;
 			}
 		});
@@ -85,13 +85,19 @@ public class NoteFragment extends StickyListFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == MENU_ADD) {
-			if (User.isLoggedIn())
-				editNote(new Note());
-			else
-				getBaseActivity().switchContent(new FormLoginFragment());
+			if (signedIn()) editNote(new Note());
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Notes are sent as the signed-in user: signed out, the login form is shown instead.
+	 */
+	private boolean signedIn() {
+		if (!User.isLoggedIn())
+			getBaseActivity().switchContent(new FormLoginFragment());
+		return User.isLoggedIn();
 	}
 
 	private static Note readNote(Cursor cursor) {
@@ -135,6 +141,12 @@ public class NoteFragment extends StickyListFragment {
 				.setMessage(ResourceManager.getString(R.string.note_delete_question))
 				.setPositiveButton(ResourceManager.getString(R.string.note_delete), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
+						// a note the server never got is only here
+						if (note.getRalfId() == 0) {
+							AppgradeDatabase.mSqliteDatabase.delete("note", "_id = ?", new String[] { String.valueOf(note.getId()) });
+							update();
+							return;
+						}
 						getBaseActivity().showProgressDialog(ResourceManager.getString(R.string.note_sending));
 						RequestsManager.deleteNote(note);
 					}
