@@ -160,7 +160,7 @@ public class AlarmOnClickListener implements View.OnClickListener {
         // scheduleNotification. Intent matching ignores extras, so this finds the alarm scheduled
         // there.
         PendingIntent sender = PendingIntent.getBroadcast(mContext,
-            (int)mEntity.getId(), intent, 0);
+            (int)mEntity.getId(), intent, PendingIntent.FLAG_IMMUTABLE);
         am.cancel(sender);
 
         mDatabase.updateAlarmByEntityId(mEntity.getEntity(), mEntity.getId(), false);
@@ -197,7 +197,7 @@ public class AlarmOnClickListener implements View.OnClickListener {
         // The request code is the entity id narrowed to int, giving one pending alarm per entity.
         // Scheduling again for the same id reuses that PendingIntent.
         PendingIntent sender = PendingIntent.getBroadcast(mContext,
-            (int)mEntity.getId(), intent, 0);
+            (int)mEntity.getId(), intent, PendingIntent.FLAG_IMMUTABLE);
 
         // Get the AlarmManager service
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
