@@ -114,10 +114,12 @@ public class FormLoginFragment extends ContentFragment {
 					showError(ResourceManager.getString(R.string.login_recovery_error));
 			} else if (!success) {
 				showError(ResourceManager.getString(R.string.login_error_message));
-			} else if (getBaseActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-				getBaseActivity().getSupportFragmentManager().popBackStack();
 			} else {
-				getBaseActivity().switchContent(new ProfileFragment());
+				Toast.makeText(getActivity(), ResourceManager.getString(R.string.login_success), 0).show();
+				if (getBaseActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
+					getBaseActivity().getSupportFragmentManager().popBackStack();
+				else
+					getBaseActivity().switchContent(new ProfileFragment());
 			}
 		}
 	};
