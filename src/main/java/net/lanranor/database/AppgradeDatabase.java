@@ -393,15 +393,19 @@ public class AppgradeDatabase extends SQLiteOpenHelper
 	}
 
 	/**
-	 * The user's favourite bookmarks (mode, link) with the name of the item each one marks.
+	 * The user's favourite bookmarks (mode, link) with the name and type of the item each one marks.
 	 */
 	public Cursor retrieveFavorites()
 	{
-		StringBuilder sql = new StringBuilder("SELECT b._id, b.mode, b.link, COALESCE(");
+		StringBuilder sql = new StringBuilder("SELECT b._id, b.mode, b.link");
 		String[] tables = { "company", "person", "product", "ongoing" };
-		for (String table : tables)
-			sql.append(table).append(".name, ");
-		sql.append("'') AS name FROM bookmark b");
+		for (String column : new String[] { "name", "type" }) {
+			sql.append(", COALESCE(");
+			for (String table : tables)
+				sql.append(table).append(".").append(column).append(", ");
+			sql.append("'') AS ").append(column);
+		}
+		sql.append(" FROM bookmark b");
 		for (String table : tables)
 			sql.append(" LEFT JOIN ").append(table).append(" ON b.mode = '").append(table).append("' AND ").append(table)
 					.append("._id = b.link AND ").append(table).append(".event_slug = b.event_slug");

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,6 +212,8 @@ public class ScreensTest extends ScreenTestBase
 
 		open("Favourites");
 		assertEquals(List.of("John Park"), rows());
+		ListView list = (ListView) view(R.id.list);
+		assertEquals("Speakers", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text2)).getText().toString());
 		clickRow("John Park");
 		assertTrue(screen() instanceof PersonDetailFragment);
 		assertEquals(id, screen().getArguments().getLong("objectId"));

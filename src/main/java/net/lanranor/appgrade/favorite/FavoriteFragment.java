@@ -43,7 +43,7 @@ public class FavoriteFragment extends StickyListFragment {
 	@Override
 	protected void update() {
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_2,
-				AppgradeDatabase.getInstance().retrieveFavorites(), new String[] { "name", "mode" },
+				AppgradeDatabase.getInstance().retrieveFavorites(), new String[] { "name", "type" },
 				new int[] { android.R.id.text1, android.R.id.text2 }, 0);
 		adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 			@Override
