@@ -176,7 +176,7 @@ public abstract class EntityListFragment extends ContentFragment {
 			for (int i = 0; i < SUBTYPES.length; i++)
 				checked[1 + categoryIds.size() + i] = (mFilterSubtypes & SUBTYPES[i]) != 0;
 
-		new AlertDialog.Builder(getActivity())
+		AlertDialog dialog = new AlertDialog.Builder(getActivity())
 				.setTitle(ResourceManager.getString(R.string.filter_title))
 				.setMultiChoiceItems(labels.toArray(new String[labels.size()]), checked,
 						new DialogInterface.OnMultiChoiceClickListener() {
@@ -201,6 +201,10 @@ public abstract class EntityListFragment extends ContentFragment {
 				})
 				.setNegativeButton(ResourceManager.getString(R.string.cancel), null)
 				.show();
+		// The dialog ticks its rows only as it draws them: tick them now, so a tap turns over the
+		// state the user sees.
+		for (int i = 0; i < checked.length; i++)
+			dialog.getListView().setItemChecked(i, checked[i]);
 	}
 
 	/**
