@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class AppgradeApplication extends Application {
 
-	public static final String SETTINGS = "settings";
+	private static final String SETTINGS = "settings";
 
 	public static int mainColor;
 	public static int listSectionColor;

@@ -39,7 +39,7 @@ import net.lanranor.navigationmanager.NavigationManager;
  */
 public class BaseActivity extends AppCompatActivity {
 
-	public static final String UPDATE_DONE = "UPDATE_DONE";
+	private static final String UPDATE_DONE = "UPDATE_DONE";
 
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
