@@ -339,6 +339,7 @@ public class EntryDetailFragment extends DetailFragment {
 			commentList.removeAllViews();
 			mEntry.setCommentList(Entry.retrieveCommentsByEntityId(mEntry));
 			if (mEntry.getCommentList().size() > 0) {
+				mCommentsCardView.findViewById(R.id.empty_comments_text).setVisibility(View.GONE);
 				for (final Bookmark comment : mEntry.getCommentList()) {
 					View cellComment = mInflater.inflate(R.layout.cell_comment, null);
 					TextView textComment = (TextView) cellComment.findViewById(R.id.comment_text);
