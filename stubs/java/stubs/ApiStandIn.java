@@ -87,6 +87,12 @@ public class ApiStandIn
 		return mServer.getLocalPort();
 	}
 
+	/** What was posted that no collection serves back (feedbacks, Nova favourites), as JSON. */
+	public synchronized String received()
+	{
+		return mOther.toString();
+	}
+
 	public void stop()
 	{
 		try {
