@@ -15,7 +15,17 @@ import net.lanranor.contentmanager.callback.get.PersonCallback;
 import net.lanranor.contentmanager.callback.get.QuestionCallback;
 import net.lanranor.database.AppgradeDatabase;
 import net.lanranor.database.InsertionContentManager;
-import net.lanranor.database.model.ralf.*;
+import net.lanranor.database.model.ralf.RawCategory;
+import net.lanranor.database.model.ralf.RawCompany;
+import net.lanranor.database.model.ralf.RawConfig;
+import net.lanranor.database.model.ralf.RawEntry;
+import net.lanranor.database.model.ralf.RawLink;
+import net.lanranor.database.model.ralf.RawMenu;
+import net.lanranor.database.model.ralf.RawOnGoing;
+import net.lanranor.database.model.ralf.RawPlace;
+import net.lanranor.database.model.ralf.RawProduct;
+import net.lanranor.database.model.ralf.RawSubevent;
+import net.lanranor.database.model.ralf.RequestJson;
 import net.lanranor.util.ExternalAPI;
 
 /**
