@@ -2,7 +2,6 @@ package net.lanranor.appgrade.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +23,8 @@ import java.io.FileOutputStream;
 
 import net.lanranor.R;
 import net.lanranor.appgrade.ScreenTestBase;
-import net.lanranor.appgrade.UnknownEntityFragment;
 import net.lanranor.appgrade.ZoomImageViewFragment;
+import net.lanranor.appgrade.floorplan.FloorplanFragment;
 import net.lanranor.appgrade.person.PersonListFragment;
 import net.lanranor.model.Entry;
 
@@ -95,7 +95,7 @@ public class TimelineTest extends ScreenTestBase
 		tap(1);
 		assertTrue(screen() instanceof EntryFragment);
 		tap(2);
-		assertTrue(screen() instanceof UnknownEntityFragment);
+		assertTrue(screen() instanceof FloorplanFragment);
 		mActivity.onBackPressed();
 		tap(0);
 		assertTrue(screen() instanceof EntryDetailFragment);
@@ -139,6 +139,8 @@ public class TimelineTest extends ScreenTestBase
 		row(0, R.id.like_button).performClick();
 		row(0, R.id.like_button).performClick();
 		assertEquals("3", rowText(0, R.id.like_count));
+		ImageView like = (ImageView) row(0, R.id.like_button);
+		assertEquals(R.drawable.icon_like_on, shadowOf(like.getDrawable()).getCreatedFromResId());
 		assertTrue(idleUntil(() -> server("entry/1/bookmark", "like").equals("3"), 5000));
 
 		tap(0);
