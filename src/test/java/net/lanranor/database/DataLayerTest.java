@@ -209,7 +209,7 @@ public class DataLayerTest
 		assertEquals(1, database.retrievePastOnGoingsByType("talk"));
 		assertEquals(Arrays.asList("Ana", "Bo"), names(database.retrieveAllPersonsByType("participant", "", false, null, 20)));
 		assertEquals(Arrays.asList("Bo"), names(database.retrieveAllPersonsByType("participant", " AND person.premium IN(4) ", false, null, 20)));
-		assertEquals(0, database.retrieveAllPersonsByType("participant", "", false, null, 21).getCount());
+		assertTrue(names(database.retrieveAllPersonsByType("participant", "", false, null, 21)).isEmpty());
 
 		ParserFloorplan parser = new ParserFloorplan();
 		parser.parse();
