@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import net.lanranor.contentmanager.EventContentManager;
@@ -39,9 +40,16 @@ public abstract class StandInTest
 {
 	protected ApiStandIn	mServer;
 
+	/**
+	 * The local broadcast manager is a static that outlives each test's activity: a fresh one
+	 * keeps an earlier test's screens from answering this test's broadcasts.
+	 */
 	@Before
-	public void startStandIn() throws IOException
+	public void startStandIn() throws IOException, ReflectiveOperationException
 	{
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 		mServer = ApiStandIn.start(0, new File("stubs/event.json"));
 		String base = "http://127.0.0.1:" + mServer.getPort() + "/";
 		context().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()

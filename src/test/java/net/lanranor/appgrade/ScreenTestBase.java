@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -31,7 +29,6 @@ import net.lanranor.R;
 import net.lanranor.StandInTest;
 import net.lanranor.framework.app.BaseActivity;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,18 +41,6 @@ public abstract class ScreenTestBase extends StandInTest
 	protected BaseActivity	mActivity;
 	private NetworkInfo		mNetwork;
 	private String			mToken;
-
-	/**
-	 * The local broadcast manager is a static that outlives each test's activity: a fresh one
-	 * keeps an earlier test's screens from answering this test's broadcasts.
-	 */
-	@Before
-	public void freshBroadcasts() throws ReflectiveOperationException
-	{
-		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	protected Fragment open(String menuName)
 	{

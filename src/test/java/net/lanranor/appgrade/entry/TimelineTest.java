@@ -142,6 +142,8 @@ public class TimelineTest extends ScreenTestBase
 		ImageView like = (ImageView) row(0, R.id.like_button);
 		assertEquals(R.drawable.icon_like_on, shadowOf(like.getDrawable()).getCreatedFromResId());
 		assertTrue(idleUntil(() -> server("entry/1/bookmark", "like").equals("3"), 5000));
+		// the detail reads the like back from the database, once the server's answer is stored
+		assertTrue(idleUntil(() -> Entry.retrieveData(1).getBookmarks().get("like") != null, 5000));
 
 		tap(0);
 		assertEquals("3 likes", text(R.id.like_count));
