@@ -1,7 +1,6 @@
 package net.lanranor.appgrade.question;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import butterknife.OnClick;
 
 import net.lanranor.R;
 import net.lanranor.framework.app.ContentFragment;
+import net.lanranor.navigationmanager.NavigationManager;
 import net.lanranor.util.ResourceManager;
 import net.lanranor.views.ColoredTextView;
 
@@ -41,7 +41,7 @@ public class SessionFragment extends ContentFragment {
 
     @OnClick(R.id.button_sessions_redirect)
     public void openOnGoingList() {
-        Log.i("CARD", "CLICOU NO CARD");
+        NavigationManager.open(getBaseActivity(), "ongoing", "session");
     }
 
     @Override
