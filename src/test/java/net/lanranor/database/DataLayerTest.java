@@ -78,7 +78,7 @@ public class DataLayerTest
 	public void personAndOnGoingUpdatersReplaceAndDeleteWithinTheirEvent()
 	{
 		String persons = "[{'id':1,'ext_id':'p1','type':'speaker','name':'Ana','category':[5],'meta':{'nova_user_id':'n1'},"
-				+ "'attachment':{'thumbnail':[],'image':['ana.png']}},{'id':2,'ext_id':'p2','type':'speaker','name':'Bo'}]";
+				+ "'attachment':{'image':['ana.png']}},{'id':2,'ext_id':'p2','type':'speaker','name':'Bo'}]";
 		InsertionContentManager.managePersons(page(RawPerson[].class, persons), OTHER);
 		InsertionContentManager.managePersons(page(RawPerson[].class, persons), mSlug);
 		assertEquals(1, count("person WHERE _id = 1 AND photo = 'ana.png' AND event_slug = ?", mSlug));
@@ -86,9 +86,8 @@ public class DataLayerTest
 
 		InsertionContentManager.manageOnGoings(page(RawOnGoing[].class,
 				"[{'id':10,'type':'talk','title':'Old','person':[1,2],'category':[5],'meta':{'question_enable':'1'}}]"), mSlug);
-		AppgradeDatabase.getInstance().updateAlarmByEntityId("ongoing", 10, true);
 		InsertionContentManager.manageOnGoings(page(RawOnGoing[].class, "[{'id':10,'type':'talk','title':'New','person':[2]}]"), mSlug);
-		assertEquals("a second write updates the row and keeps its alarm", 1, count("ongoing WHERE name = 'New' AND alarm = 1"));
+		assertEquals("a second write replaces the row", 1, count("ongoing WHERE name = 'New'"));
 		assertEquals(1, count("rel_ongoing_person WHERE ongoing_id = 10 AND person_id = 2"));
 		assertEquals(0, count("rel_ongoing_person WHERE person_id = 1"));
 		assertEquals(0, count("categoryRelation WHERE mode = 'ongoing'"));

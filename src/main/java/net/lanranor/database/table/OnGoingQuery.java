@@ -16,7 +16,7 @@ import net.lanranor.util.StringNormalizer;
  */
 public class OnGoingQuery extends EntityUpdater<RawOnGoing> {
 
-    private SQLiteStatement sqLiteInsertStatement = AppgradeDatabase.mSqliteDatabase.compileStatement("INSERT OR IGNORE INTO ongoing(_id,event_slug,ext_id,type,name,startdate,enddate,info,company,place,search_ascii,ongoing_place_name,slido) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)");
+    private SQLiteStatement sqLiteInsertStatement = AppgradeDatabase.mSqliteDatabase.compileStatement("INSERT OR REPLACE INTO ongoing(_id,event_slug,ext_id,type,name,startdate,enddate,info,company,place,search_ascii,ongoing_place_name,slido) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)");
     SQLiteStatement sqLiteUpdateStatement = AppgradeDatabase.mSqliteDatabase.compileStatement("UPDATE ongoing SET ext_id = ?,type = ?,name = ?,startdate = ?,enddate = ?,info = ?,company = ?,place = ?,search_ascii = ?,ongoing_place_name = ?,slido = ? WHERE _id = ? AND event_slug = ?");
     SQLiteStatement sqLitePersonStatement = AppgradeDatabase.mSqliteDatabase.compileStatement("INSERT OR IGNORE INTO rel_ongoing_person(event_slug,ongoing_id,person_id,ongoing_type) VALUES (?,?,?,?)");
     SQLiteStatement sqLiteMetaStatement = AppgradeDatabase.mSqliteDatabase.compileStatement("INSERT OR REPLACE INTO meta(event_slug,type,name,info,mode,link) VALUES (?,?,?,?,?,?)");
