@@ -1,7 +1,6 @@
 package net.lanranor.database.table;
 
 import android.database.sqlite.SQLiteStatement;
-import android.util.Log;
 
 import java.util.List;
 
@@ -10,8 +9,7 @@ import net.lanranor.database.model.ralf.RawEntity;
 
 /**
  * Writes one page of a collection into mTableName under mEventSlug: a row whose active is 0 is
- * deleted, every other row is inserted or replaced. The page is one transaction; a row that fails
- * is logged and skipped.
+ * deleted, every other row is inserted or replaced. The page is one transaction.
  */
 public abstract class UpdateDatabaseManager<T extends RawEntity> {
 
@@ -30,12 +28,8 @@ public abstract class UpdateDatabaseManager<T extends RawEntity> {
 		AppgradeDatabase.mSqliteDatabase.beginTransaction();
 		try {
 			for (T entity : mData) {
-				try {
-					if (entity.getActive() == 0) delete(entity);
-					else insert(entity);
-				} catch (RuntimeException e) {
-					Log.e("UpdateDatabaseManager", mTableName + " " + entity.getId(), e);
-				}
+				if (entity.getActive() == 0) delete(entity);
+				else insert(entity);
 			}
 			AppgradeDatabase.mSqliteDatabase.setTransactionSuccessful();
 		} finally {
