@@ -28,10 +28,6 @@ public class AppgradeApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
-	public static AppgradeApplication getInstance() {
-		return sInstance;
-	}
-
 	public static Context getContext() {
 		return sInstance.getApplicationContext();
 	}
