@@ -61,8 +61,9 @@ public class ParticipantCallsTest extends StandInTest
 		assertEquals(2, count("SELECT count(*) FROM mail WHERE readdate = 0"));
 
 		RequestsManager.markMailAsRead(1);
-		call(MailCallback.MAIL_UPDATE, () -> RequestsManager.getMails());
-		assertEquals(1, count("SELECT count(*) FROM mail WHERE _id = 1 AND readdate > 0"));
+		// the read mark travels on its own: fetch again until it has reached the server
+		assertTrue(idleUntil(() -> call(MailCallback.MAIL_UPDATE, () -> RequestsManager.getMails()) != null
+				&& count("SELECT count(*) FROM mail WHERE _id = 1 AND readdate > 0") == 1, 5000));
 
 		// not gated on the user: the schedule of participant 25 holds Ana's meeting with her
 		assertTrue(call(ParticipantScheduleCallback.PARTICIPANT_SCHEDULE, () -> RequestsManager.getParticipantMails(25)).getBooleanExtra("success", false));
