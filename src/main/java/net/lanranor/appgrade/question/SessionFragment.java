@@ -1,6 +1,7 @@
 package net.lanranor.appgrade.question;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import butterknife.OnClick;
 
 import net.lanranor.R;
 import net.lanranor.framework.app.ContentFragment;
-import net.lanranor.navigationmanager.NavigationManager;
 import net.lanranor.util.ResourceManager;
 import net.lanranor.views.ColoredTextView;
 
@@ -41,7 +41,7 @@ public class SessionFragment extends ContentFragment {
 
     @OnClick(R.id.button_sessions_redirect)
     public void openOnGoingList() {
-        NavigationManager.open(getBaseActivity(), "ongoing", "session");
+        Log.i("CARD", "CLICOU NO CARD");
     }
 
     @Override
