@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,6 +233,30 @@ public class DetailFragment extends ContentFragment {
 
 	protected int getStar(boolean isFavorite) {
 		return isFavorite ? R.drawable.icon_star_on : R.drawable.icon_star_off;
+	}
+
+	/**
+	 * The entity whose favourite star the menu shows; null (the default) shows no such menu, for
+	 * the screens that build their own.
+	 */
+	protected Entity getFavoriteEntity() {
+		return null;
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		if (getFavoriteEntity() == null)
+			return;
+		inflater.inflate(R.menu.fragment_entity_detail, menu);
+		boolean isFavorite = getBooleanFavorite((Bookmark) getFavoriteEntity().getBookmarks().get("favorite"));
+		menu.findItem(R.id.menu_favorite).setChecked(isFavorite).setIcon(getStar(isFavorite));
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menu_favorite && getFavoriteEntity() != null)
+			saveFavorite(item, getFavoriteEntity());
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**

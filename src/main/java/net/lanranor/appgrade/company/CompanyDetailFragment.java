@@ -5,9 +5,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -97,17 +94,8 @@ public class CompanyDetailFragment extends DetailFragment {
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(R.menu.fragment_entity_detail, menu);
-		boolean isFavorite = getBooleanFavorite(mCompany.getBookmarks().get("favorite"));
-		menu.findItem(R.id.menu_favorite).setChecked(isFavorite).setIcon(getStar(isFavorite));
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.menu_favorite)
-			saveFavorite(item, mCompany);
-		return super.onOptionsItemSelected(item);
+	protected Entity getFavoriteEntity() {
+		return mCompany;
 	}
 
 	@Override

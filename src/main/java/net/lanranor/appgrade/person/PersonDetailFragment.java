@@ -3,9 +3,6 @@ package net.lanranor.appgrade.person;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,6 +10,7 @@ import android.widget.TextView;
 
 import net.lanranor.AppgradeApplication;
 import net.lanranor.R;
+import net.lanranor.model.Entity;
 import net.lanranor.model.Person;
 import net.lanranor.util.DetailFragment;
 import net.lanranor.util.ResourceManager;
@@ -73,17 +71,8 @@ public class PersonDetailFragment extends DetailFragment {
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(R.menu.fragment_entity_detail, menu);
-		boolean isFavorite = getBooleanFavorite(mPerson.getBookmarks().get("favorite"));
-		menu.findItem(R.id.menu_favorite).setChecked(isFavorite).setIcon(getStar(isFavorite));
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.menu_favorite)
-			saveFavorite(item, mPerson);
-		return super.onOptionsItemSelected(item);
+	protected Entity getFavoriteEntity() {
+		return mPerson;
 	}
 
 	@Override

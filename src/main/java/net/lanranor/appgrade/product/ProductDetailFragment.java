@@ -4,9 +4,6 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -88,17 +85,8 @@ public class ProductDetailFragment extends DetailFragment {
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(R.menu.fragment_entity_detail, menu);
-		boolean isFavorite = getBooleanFavorite(mProduct.getBookmarks().get("favorite"));
-		menu.findItem(R.id.menu_favorite).setChecked(isFavorite).setIcon(getStar(isFavorite));
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.menu_favorite)
-			saveFavorite(item, mProduct);
-		return super.onOptionsItemSelected(item);
+	protected Entity getFavoriteEntity() {
+		return mProduct;
 	}
 
 	@Override
