@@ -1,7 +1,6 @@
 package net.lanranor.appgrade.question;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,8 @@ import butterknife.OnClick;
 
 import net.lanranor.R;
 import net.lanranor.framework.app.ContentFragment;
+import net.lanranor.model.MenuApp;
+import net.lanranor.navigationmanager.NavigationManager;
 import net.lanranor.util.ResourceManager;
 import net.lanranor.views.ColoredTextView;
 
@@ -39,9 +40,17 @@ public class SessionFragment extends ContentFragment {
     @Bind(R.id.button_sessions_redirect)
     TextView mSessionOpenOnGoingList;
 
+    /**
+     * Opens the programme: the menu's ongoing item, with its link.
+     */
     @OnClick(R.id.button_sessions_redirect)
     public void openOnGoingList() {
-        Log.i("CARD", "CLICOU NO CARD");
+        for (MenuApp menuApp : MenuApp.retrieveAllMenu()) {
+            if ("ongoing".equals(menuApp.getMode())) {
+                NavigationManager.open(getBaseActivity(), menuApp.getMode(), menuApp.getLink());
+                return;
+            }
+        }
     }
 
     @Override

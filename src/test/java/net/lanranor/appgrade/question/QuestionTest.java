@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import net.lanranor.R;
 import net.lanranor.appgrade.ScreenTestBase;
+import net.lanranor.appgrade.ongoing.OnGoingFragment;
 import net.lanranor.model.Question;
 import net.lanranor.navigationmanager.NavigationManager;
 
@@ -79,12 +80,15 @@ public class QuestionTest extends ScreenTestBase
 	}
 
 	@Test
-	public void theSessionsScreenShowsItsTextsAndButton()
+	public void theSessionsScreenShowsItsTextsAndItsButtonOpensTheProgramme()
 	{
 		mActivity = startApp();
 		assertTrue(open("Questions") instanceof SessionFragment);
 		assertEquals(string(R.string.session_title_empty), text(R.id.session_title));
 		assertEquals(string(R.string.session_description_empty), text(R.id.session_description));
 		assertEquals(string(R.string.redirect_session_button), text(R.id.button_sessions_redirect));
+		click(R.id.button_sessions_redirect);
+		assertTrue(screen() instanceof OnGoingFragment);
+		assertNotNull(shown("Robots in the warehouse"));
 	}
 }
