@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -38,7 +39,7 @@ import java.util.UUID;
  * Items are plain JSON objects with an "id"; "last_update" (seconds) and "active" are kept here.
  * Collections of "content" are served paged (page, rpp) and filtered (lastUpdate) as
  * {"content": [...]}; what the app posts is stored in memory with a new id and served back; deletes
- * mark an item inactive. Participants sign in with their "email" and "password" (never served);
+ * mark an item inactive; an image upload becomes the attachment of the item it names. Participants sign in with their "email" and "password" (never served);
  * their "user" is the user id the /user/{user}/... calls carry, with the token got at login.
  */
 public class ApiStandIn
@@ -227,12 +228,14 @@ public class ApiStandIn
 		}
 		if (path.equals("/image")) {
 			Map<String, byte[]> parts = multipart(ex);
-			checkPassport(new String(parts.get("passport"), StandardCharsets.UTF_8).replace("\"", ""));
+			checkPassport(text(parts, "passport"));
 			String name = "/uploads/" + (mNextId++) + ".png";
 			mUploads.put(name, parts.get("file"));
+			String url = "http://127.0.0.1:" + getPort() + name;
+			attach(text(parts, "entity"), text(parts, "entity_id"), url);
 			JsonObject image = new JsonObject();
-			image.addProperty("image", "http://127.0.0.1:" + getPort() + name);
-			image.addProperty("thumbnail", "http://127.0.0.1:" + getPort() + name);
+			image.addProperty("image", url);
+			image.addProperty("thumbnail", url);
 			return image;
 		}
 		Map<String, List<String>> form = query(new String(ex.body, StandardCharsets.UTF_8));
@@ -257,6 +260,29 @@ public class ApiStandIn
 			return new JsonObject();
 		}
 		throw new Answer(404);
+	}
+
+	// The item an upload names (push: an entry, person, note) serves it as its attachment from now on
+	private void attach(String entity, String id, String url)
+	{
+		List<JsonObject> in = "push".equals(entity) ? items("entry") : "person".equals(entity) ? items("person") : "note".equals(entity) ? mNote : new ArrayList<JsonObject>();
+		for (JsonObject item : in) {
+			if (is(item, "id", id)) {
+				JsonArray urls = new JsonArray();
+				urls.add(new JsonPrimitive(url));
+				JsonObject attachment = new JsonObject();
+				attachment.add("image", urls);
+				attachment.add("thumbnail", urls);
+				item.add("attachment", attachment);
+				item.addProperty("last_update", now());
+			}
+		}
+	}
+
+	// A text part as sent (the app's converter quotes strings)
+	private static String text(Map<String, byte[]> parts, String name)
+	{
+		return parts.containsKey(name) ? new String(parts.get(name), StandardCharsets.UTF_8).replace("\"", "") : null;
 	}
 
 	private void checkPassport(String passport) throws Answer

@@ -85,7 +85,11 @@ public class EventContentManager extends Service
 		});
 		start(new GenericCallback<RawEntry>(params("entry")) {
 			protected void getPage() { mParams.request.responseEntry(mParams.type, mParams.lastUpdate, mParams.language, mParams.source, mParams.page, mParams.rpp, this); }
-			protected void saveData(RequestJson<RawEntry> json) { InsertionContentManager.manageEntries(json, mParams.eventSlug); }
+			protected void saveData(RequestJson<RawEntry> json) {
+				InsertionContentManager.manageEntries(json, mParams.eventSlug);
+				// an open timeline reloads its rows
+				LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(new Intent("update_entry"));
+			}
 		});
 		start(new GenericCallback<RawCompany>(params("company")) {
 			protected void getPage() { mParams.request.responseCompany(mParams.type, mParams.lastUpdate, mParams.language, mParams.source, mParams.page, mParams.rpp, this); }

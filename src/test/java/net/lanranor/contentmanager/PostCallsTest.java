@@ -83,6 +83,9 @@ public class PostCallsTest extends StandInTest
 		Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		assertEquals(21, call(SinglePersonCallback.PERSON_UPDATE, () -> RequestsManager.uploadImage(image, "person", 21L)).getLongExtra("_id", 0));
 		assertEquals(1, count("SELECT count(*) FROM person WHERE _id = 21 AND photo LIKE 'http://127.0.0.1:%/uploads/%'"));
+		// the server serves the photo with the person: a fresh read keeps it
+		assertEquals(21, call(SinglePersonCallback.PERSON_UPDATE, () -> RequestsManager.getSinglePerson(21, "expo2026")).getLongExtra("_id", 0));
+		assertEquals(1, count("SELECT count(*) FROM person WHERE _id = 21 AND photo LIKE 'http://127.0.0.1:%/uploads/%'"));
 
 		long note = AppgradeDatabase.getInstance().saveNote(0, "Acme", "Ask for a quote", 1780300800);
 		assertTrue(call(NoteImageCallback.NOTE_IMAGE, () -> RequestsManager.uploadImage(image, "note", note)).getBooleanExtra("success", false));

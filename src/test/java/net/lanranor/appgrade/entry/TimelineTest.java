@@ -2,6 +2,7 @@ package net.lanranor.appgrade.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +21,25 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
 
 import net.lanranor.R;
 import net.lanranor.appgrade.ScreenTestBase;
 import net.lanranor.appgrade.ZoomImageViewFragment;
 import net.lanranor.appgrade.floorplan.FloorplanFragment;
 import net.lanranor.appgrade.person.PersonListFragment;
+import net.lanranor.contentmanager.RequestParams;
+import net.lanranor.contentmanager.RequestsManager;
+import net.lanranor.contentmanager.callback.post.jsonbody.CreateEntry;
 import net.lanranor.model.Entry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class TimelineTest extends ScreenTestBase
 {
@@ -41,6 +51,17 @@ public class TimelineTest extends ScreenTestBase
 	private Entry entry(int index)
 	{
 		return (Entry) list().getItemAtPosition(index + list().getHeaderViewsCount());
+	}
+
+	/** The entry of the list that says this (posts of one second have no set order). */
+	private Entry entry(String info)
+	{
+		for (int i = 0; i < list().getCount() - list().getHeaderViewsCount(); i++) {
+			if (info.equals(entry(i).getInfo())) {
+				return entry(i);
+			}
+		}
+		return null;
 	}
 
 	/** The view of a timeline row on screen (index among the entries). */
@@ -236,11 +257,25 @@ public class TimelineTest extends ScreenTestBase
 	}
 
 	@Test
-	public void aPostWithTextAndAnImageReachesTheServerAndTheTimeline() throws Exception
+	public void aSyncBringsOthersPostsToTheOpenWallAndAPostWithAnImageKeepsIt() throws Exception
 	{
+		signIn("bruno@staff.example", "bruno-pass");
+		RequestParams bruno = RequestsManager.getRequestParamsForUser();
 		signIn();
 		mActivity = startApp();
 		open("Wall");
+		CreateEntry post = new CreateEntry();
+		post.type = "person_post";
+		post.info = "Hall B opens at ten";
+		post.from_person = 22;
+		bruno.request.createEntry(bruno.userId, Collections.singletonList(post), bruno.filter, bruno.source, new Callback<List<Long>>() {
+			public void success(List<Long> ids, Response response) {}
+			public void failure(RetrofitError error) {}
+		});
+		assertTrue(idleUntil(() -> server("entry", null).contains("Hall B opens at ten"), 5000));
+		sync();
+		assertNotNull(entry("Hall B opens at ten"));
+
 		click(R.id.textSendButton);
 		assertTrue(screen() instanceof EntryPostFragment);
 		click(R.id.textSendButton);
@@ -260,8 +295,9 @@ public class TimelineTest extends ScreenTestBase
 		assertEquals(View.VISIBLE, view(R.id.image_holder).getVisibility());
 		click(R.id.textSendButton);
 		assertTrue(idleUntil(() -> screen() instanceof EntryFragment, 10000));
-		assertEquals("Stand A1 is busy", entry(0).getInfo());
-		assertTrue(entry(0).getImage().contains("/uploads/"));
+		assertTrue(entry("Stand A1 is busy").getImage().contains("/uploads/"));
 		assertTrue(server("entry", null).contains("Stand A1 is busy"));
+		sync();
+		assertTrue(entry("Stand A1 is busy").getImage().contains("/uploads/"));
 	}
 }
