@@ -22,8 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lanranor.R;
+import net.lanranor.appgrade.entry.EntryDetailFragment;
 import net.lanranor.appgrade.login.FormLoginFragment;
 import net.lanranor.appgrade.login.ProfileFragment;
+import net.lanranor.appgrade.mail.MailFragment;
 import net.lanranor.appgrade.obsolete.photo.PhotoSetsFragment;
 import net.lanranor.appgrade.person.PersonDetailFragment;
 import net.lanranor.appgrade.webview.WebViewFragment;
@@ -73,7 +75,7 @@ public class ScreensTest extends ScreenTestBase
 	}
 
 	@Test
-	public void aWrongPasswordFailsTheRightOneSignsInAndTheProfileSignsOut()
+	public void aWrongPasswordFailsTheRightOneShowsTheProfileAndTheProfileSignsOut()
 	{
 		mActivity = startApp();
 		assertTrue(open("My profile") instanceof FormLoginFragment);
@@ -85,10 +87,8 @@ public class ScreensTest extends ScreenTestBase
 		assertFalse(User.isLoggedIn());
 
 		signInWith("ana@visitor.example", "ana-pass");
-		idleUntil(() -> User.isLoggedIn(), 10000);
+		assertTrue(idleUntil(() -> screen() instanceof ProfileFragment, 10000));
 		assertEquals(21, User.getParticipantId());
-
-		assertTrue(open("My profile") instanceof ProfileFragment);
 		assertEquals("Ana Ruiz", text(R.id.profile_name));
 		assertEquals("Buyer\nCedar Software\nana@visitor.example", text(R.id.profile_data));
 
@@ -98,7 +98,21 @@ public class ScreensTest extends ScreenTestBase
 	}
 
 	@Test
-	public void aGatedModeShowsItsTextsAndForgotPasswordSendsTheRecovery()
+	public void aSignInThatAScreenAskedForShowsThatScreenAgain()
+	{
+		mActivity = startApp();
+		NavigationManager.open(mActivity, "entry", 1);
+		later();
+		click(R.id.like_button);
+		confirm();
+		assertTrue(screen() instanceof FormLoginFragment);
+		signInWith("ana@visitor.example", "ana-pass");
+		assertTrue(idleUntil(() -> screen() instanceof EntryDetailFragment, 10000));
+		assertEquals("Doors open at nine", text(R.id.text1));
+	}
+
+	@Test
+	public void aGatedModeShowsItsTextsSendsTheRecoveryAndOpensOnceSignedIn()
 	{
 		mActivity = startApp();
 		assertTrue(open("Messages") instanceof FormLoginFragment);
@@ -114,6 +128,9 @@ public class ScreensTest extends ScreenTestBase
 		click(R.id.login_forgot);
 		idleUntil(() -> toast() != null, 10000);
 		assertEquals("We sent you an e-mail to reset your password.", toast());
+
+		signInWith("ana@visitor.example", "ana-pass");
+		assertTrue(idleUntil(() -> screen() instanceof MailFragment, 10000));
 	}
 
 	private void saveNote(String name, String info)

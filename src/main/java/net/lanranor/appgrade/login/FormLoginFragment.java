@@ -99,8 +99,8 @@ public class FormLoginFragment extends ContentFragment {
 	}
 
 	/**
-	 * Signed in, the screen that asked for the sign-in is shown again (the profile when the form
-	 * was the first screen).
+	 * Signed in, a form that a menu item showed opens that item again (the profile, the mails...);
+	 * a form that a screen asked for shows that screen again.
 	 */
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -116,10 +116,7 @@ public class FormLoginFragment extends ContentFragment {
 				showError(ResourceManager.getString(R.string.login_error_message));
 			} else {
 				Toast.makeText(getActivity(), ResourceManager.getString(R.string.login_success), 0).show();
-				if (getBaseActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
-					getBaseActivity().getSupportFragmentManager().popBackStack();
-				else
-					getBaseActivity().switchContent(new ProfileFragment());
+				getBaseActivity().returnFromSignIn();
 			}
 		}
 	};

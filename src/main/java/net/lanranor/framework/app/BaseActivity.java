@@ -47,6 +47,8 @@ public class BaseActivity extends AppCompatActivity {
 	private ImageView mBanner;
 	private ProgressDialog mProgressDialog;
 	private List<MenuApp> mMenu = new ArrayList<MenuApp>();
+	private int mMenuPosition;
+	private int mMenuDepth;
 
 	private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 		@Override
@@ -111,13 +113,26 @@ public class BaseActivity extends AppCompatActivity {
 
 	/**
 	 * A menu item starts a new history: the back stack is emptied first, and the item's name is the
-	 * title until its screen sets its own.
+	 * title until its screen sets its own. Its screen sits at back stack depth mMenuDepth.
 	 */
 	private void openMenuItem(int position) {
 		MenuApp menuApp = mMenu.get(position);
 		getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		mMenuPosition = position;
+		mMenuDepth = getSupportFragmentManager().findFragmentById(R.id.content_frame) == null ? 0 : 1;
 		configureActionBar(menuApp.getInfo());
 		NavigationManager.open(this, menuApp.getMode(), menuApp.getLink());
+	}
+
+	/**
+	 * After a sign-in: on the open menu item's own screen that item opens again, so its gate is
+	 * asked again; on a screen opened from it, the screen below comes back.
+	 */
+	public void returnFromSignIn() {
+		if (getSupportFragmentManager().getBackStackEntryCount() > mMenuDepth)
+			getSupportFragmentManager().popBackStack();
+		else
+			openMenuItem(mMenuPosition);
 	}
 
 	/**
