@@ -37,7 +37,7 @@ public class FeedbackTest extends ScreenTestBase
 		click(R.id.layoutSendButton);
 		assertTrue(idleUntil(() -> screen() instanceof FeedbackSentFragment, 10000));
 		String received = mServer.received();
-		assertTrue(received, received.contains("Slow in hall A") && received.contains("Android version"));
+		assertTrue(received, received.contains("Slow in hall A") && received.contains("App version: 1.0") && received.contains("Android version"));
 	}
 
 	@Test
