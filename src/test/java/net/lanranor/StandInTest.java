@@ -50,7 +50,13 @@ public abstract class StandInTest
 		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		broadcasts.setAccessible(true);
 		broadcasts.set(null, null);
-		mServer = ApiStandIn.start(0, new File("stubs/event.json"));
+		serve(new File("stubs/event.json"));
+	}
+
+	/** Starts a stand-in that serves the data file and points the app's settings at it. */
+	protected void serve(File data) throws IOException
+	{
+		mServer = ApiStandIn.start(0, data);
 		String base = "http://127.0.0.1:" + mServer.getPort() + "/";
 		context().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
 				.putString("api_server", base + "api/v1_1/event/").putString("auth_server", base).commit();

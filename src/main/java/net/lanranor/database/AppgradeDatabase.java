@@ -41,7 +41,7 @@ public class AppgradeDatabase extends SQLiteOpenHelper
 		"CREATE TABLE note_relation (" + ROW + "note_id INTEGER, mode TEXT, link INTEGER)",
 		"CREATE TABLE subevent (" + ENTITY + "slug TEXT, address TEXT, timezone TEXT, user_level INTEGER DEFAULT 0, restricted INTEGER DEFAULT 0, register_enable INTEGER DEFAULT 0, start_time INTEGER, end_time INTEGER, pub_time INTEGER, search_ascii TEXT" + KEY,
 		"CREATE TABLE rel_ongoing_person (event_slug TEXT, ongoing_id INTEGER, person_id INTEGER, ongoing_type TEXT, UNIQUE (event_slug, ongoing_id, person_id))",
-		"CREATE TABLE ongoing (" + ENTITY + "startdate INTEGER, enddate INTEGER, company INTEGER DEFAULT 0, place INTEGER DEFAULT 0, search_ascii TEXT, ongoing_place_name TEXT, slido TEXT, alarm INTEGER DEFAULT 0" + KEY,
+		"CREATE TABLE ongoing (" + ENTITY + "startdate INTEGER, enddate INTEGER, company INTEGER DEFAULT 0, place INTEGER DEFAULT 0, search_ascii TEXT, ongoing_place_name TEXT, slido TEXT" + KEY,
 		"CREATE TABLE hyperlink (_id INTEGER, event_slug TEXT, mode TEXT, link INTEGER, url TEXT, name TEXT, icon TEXT" + KEY,
 		"CREATE TABLE mail (" + ENTITY + "from_person INTEGER, to_person INTEGER, alarm INTEGER DEFAULT 0, parent INTEGER DEFAULT 0, createddate INTEGER, startdate INTEGER, enddate INTEGER, status INTEGER DEFAULT 0, local INTEGER DEFAULT 0, readdate INTEGER DEFAULT 0" + KEY,
 		"CREATE TABLE product (" + ENTITY + "cod TEXT, brand TEXT, person INTEGER DEFAULT 0, company INTEGER DEFAULT 0, place INTEGER DEFAULT 0, ongoing INTEGER DEFAULT 0, sort INTEGER DEFAULT 0, premium INTEGER DEFAULT 0, product_place_name TEXT, search_ascii TEXT" + KEY,
@@ -338,11 +338,14 @@ public class AppgradeDatabase extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Sets the alarm flag of a row of the entity's table (ongoing, mail).
+	 * Sets or clears the alarm mark of an entity (an ongoing): its meta row "alarm", which a
+	 * rewrite of the entity's row leaves in place and its deletion takes along.
 	 */
 	public void updateAlarmByEntityId(String entity, long id, boolean alarm)
 	{
-		mSqliteDatabase.execSQL("UPDATE " + entity + " SET alarm = ? WHERE _id = ? AND event_slug = ?", new Object[]{alarm ? 1 : 0, id, slug()});
+		mSqliteDatabase.execSQL("DELETE FROM meta WHERE type = 'entity_meta' AND name = 'alarm' AND mode = ? AND link = ? AND event_slug = ?", new Object[]{entity, id, slug()});
+		if (alarm)
+			mSqliteDatabase.execSQL("INSERT INTO meta(event_slug,type,name,info,mode,link) VALUES (?,'entity_meta','alarm','1',?,?)", new Object[]{slug(), entity, id});
 	}
 
 	public Cursor retrieveAllQuestions(long onGoingId)

@@ -53,7 +53,7 @@ public class OnGoing extends ScheduleEntity {
 			onGoing.setInfo(cursor.getString(cursor.getColumnIndex("info")));
 			onGoing.setStartDate(cursor.getLong(cursor.getColumnIndex("startdate")) * 1000L);
 			onGoing.setEndDate(cursor.getLong(cursor.getColumnIndex("enddate")) * 1000L);
-			onGoing.setAlarm(cursor.getInt(cursor.getColumnIndex("alarm")) == 1);
+			onGoing.setAlarm(database.retrieveEntityMeta(ENTITY, onGoing.getId(), "alarm").equals("1"));
 			onGoing.place = cursor.getLong(cursor.getColumnIndex("place"));
 			onGoing.placeName = cursor.getString(cursor.getColumnIndex("ongoing_place_name"));
 			long companyId = cursor.getLong(cursor.getColumnIndex("company"));

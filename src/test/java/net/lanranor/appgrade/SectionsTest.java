@@ -27,6 +27,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,7 +156,7 @@ public class SectionsTest extends StandInTest {
 	}
 
 	@Test
-	public void alarmIsSetCancelledRefusedWhenEndedAndNotifies() throws Exception {
+	public void alarmIsSetKeptThroughASyncCancelledRefusedWhenEndedAndNotifies() throws Exception {
 		mActivity = startApp();
 		openMenu("talk");
 		clickRow(tabList(0), 0);
@@ -160,18 +169,25 @@ public class SectionsTest extends StandInTest {
 		idle();
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(1893488400000L - 15 * 60000L, alarm.getTriggerAtMs());
-		assertEquals(1, alarmColumn(2));
+		assertEquals("1", alarmMark(2));
 
 		alarms.fireAlarm(alarm);
 		idle();
 		List<Notification> notifications = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals("Keynote: tools of tomorrow", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
 
+		// the server changes the ongoing; after a sync its detail still shows the alarm on
+		changeOnServer(2, "Moved to the main hall.");
+		sync();
+		mActivity.onBackPressed();
+		idle();
+		clickRow(tabList(0), 0);
+		assertTrue(texts(), texts().contains("Moved to the main hall."));
 		clickText("When");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
-		assertEquals(0, alarmColumn(2));
+		assertEquals("", alarmMark(2));
 
 		mActivity.onBackPressed();
 		idle();
@@ -343,10 +359,22 @@ public class SectionsTest extends StandInTest {
 		return null;
 	}
 
-	private static int alarmColumn(long onGoingId) {
-		Cursor cursor = AppgradeDatabase.getInstance().retrieveOnGoingById(onGoingId);
-		cursor.moveToFirst();
-		return cursor.getInt(cursor.getColumnIndex("alarm"));
+	private static String alarmMark(long onGoingId) {
+		return AppgradeDatabase.getInstance().retrieveEntityMeta("ongoing", onGoingId, "alarm");
+	}
+
+	/** The server changes the ongoing's description: a stand-in serves a data file that says so. */
+	private void changeOnServer(long onGoingId, String description) throws IOException {
+		JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/event.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+		for (JsonElement onGoing : data.getAsJsonObject("content").getAsJsonArray("ongoing"))
+			if (onGoing.getAsJsonObject().get("id").getAsLong() == onGoingId) {
+				onGoing.getAsJsonObject().addProperty("description", description);
+				onGoing.getAsJsonObject().addProperty("last_update", System.currentTimeMillis() / 1000L);
+			}
+		File changed = File.createTempFile("event", ".json");
+		Files.write(changed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		mServer.stop();
+		serve(changed);
 	}
 
 	private static int favoriteValue(long onGoingId) {
