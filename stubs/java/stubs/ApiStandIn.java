@@ -39,8 +39,9 @@ import java.util.UUID;
  * Items are plain JSON objects with an "id"; "last_update" (seconds) and "active" are kept here.
  * Collections of "content" are served paged (page, rpp) and filtered (lastUpdate) as
  * {"content": [...]}; what the app posts is stored in memory with a new id and served back; deletes
- * mark an item inactive; an image upload becomes the attachment of the item it names. Participants sign in with their "email" and "password" (never served);
- * their "user" is the user id the /user/{user}/... calls carry, with the token got at login.
+ * mark an item inactive; an image upload becomes the attachment of the item it names.
+ * Participants sign in with their "email" and "password" (never served); their "user" is the user
+ * id the /user/{user}/... calls carry, with the token got at login.
  */
 public class ApiStandIn
 {
