@@ -221,6 +221,7 @@ public class Person extends Entity {
 		while(cursor.moveToNext()) {
 			socialNetworks.add(cursor.getString(cursor.getColumnIndex("info")));	
 		}
+		cursor.close();
 		return socialNetworks;	
 	}
 	
@@ -236,8 +237,8 @@ public class Person extends Entity {
 				company = new Company();
 				company.setId(cursorCompany.getLong(cursorCompany.getColumnIndex("_id")));
 				company.setName(cursorCompany.getString(cursorCompany.getColumnIndex("name")));
-				cursorCompany.close();
 			}
+			cursorCompany.close();
 		}
 
 		return company;
@@ -273,8 +274,8 @@ public class Person extends Entity {
 			person.setAttendingEndTime(cursor.getLong(cursor.getColumnIndex("attending_end_time")));
 			person.setAttendingStartTime(cursor.getLong(cursor.getColumnIndex("attending_start_time")));
 			person.setIsAvailableForMeeting(cursor.getInt(cursor.getColumnIndex("is_available_for_meeting")));
-			cursor.close();
 		}
+		cursor.close();
 		return person;
 	}
 	

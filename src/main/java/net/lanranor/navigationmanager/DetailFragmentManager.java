@@ -84,9 +84,11 @@ public class DetailFragmentManager {
 		if (id != 0) {
 			Cursor cursor = AppgradeDatabase.getInstance().retrieveCompanyById(id);
 			if (cursor.getCount() > 0) {
+				cursor.close();
 				return CompanyDetailFragment.newInstance(id);
 			}
 			else {
+				cursor.close();
 				showSyncingDataMessage(baseActivity);
 				return null;
 			}		
@@ -107,9 +109,11 @@ public class DetailFragmentManager {
 		if (id != 0) {
 			Cursor cursor = AppgradeDatabase.getInstance().retrieveEntryById(id);
 			if (cursor.getCount() > 0) {
+				cursor.close();
 				return EntryDetailFragment.newInstance(id);
 			}
 			else {
+				cursor.close();
 				showSyncingDataMessage(baseActivity);
 				return null;
 			}
@@ -123,9 +127,11 @@ public class DetailFragmentManager {
 		if (id != 0) {
 			Cursor cursor = AppgradeDatabase.getInstance().retrieveProductById(id);
 			if (cursor.getCount() > 0) {
+				cursor.close();
 				return ProductDetailFragment.newInstance(id);
 			}		
 			else {
+				cursor.close();
 				showSyncingDataMessage(baseActivity);
 				return null;
 			}
@@ -139,9 +145,11 @@ public class DetailFragmentManager {
 		if (id != 0) {
 			Cursor cursor = AppgradeDatabase.getInstance().retrieveOnGoingById(id);
 			if (cursor.getCount() > 0) {
+				cursor.close();
 				return OnGoingDetailFragment.newInstance(id);
 			}
 			else {
+				cursor.close();
 				showSyncingDataMessage(baseActivity);
 				return null;
 			}			
@@ -160,8 +168,10 @@ public class DetailFragmentManager {
 			Cursor cursor = AppgradeDatabase.getInstance().retrievePersonById(id);
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
+				String type = cursor.getString(cursor.getColumnIndex("type"));
+				cursor.close();
 
-				if (!cursor.getString(cursor.getColumnIndex("type")).equals(Person.TYPE_PARTICIPANT))
+				if (!type.equals(Person.TYPE_PARTICIPANT))
 					return PersonDetailFragment.newInstance(id);
 				else {
 					if (User.isLoggedIn())
@@ -171,6 +181,7 @@ public class DetailFragmentManager {
 					}
 				}
 			} else {
+				cursor.close();
 				showSyncingDataMessage(baseActivity);
 				return null;
 			}
@@ -186,7 +197,9 @@ public class DetailFragmentManager {
 	private static Fragment showSubeventDetail(BaseActivity baseActivity, long id) {
 		if (id != 0) {
 			Cursor cursor = AppgradeDatabase.getInstance().retrieveSubeventById(id);
-			if (cursor.moveToFirst())
+			boolean found = cursor.moveToFirst();
+			cursor.close();
+			if (found)
 				return SubeventDetailFragment.newInstance(id);
 			else {
 				showSyncingDataMessage(baseActivity);
