@@ -108,6 +108,17 @@ public class DataLayerTest
 	}
 
 	@Test
+	public void aPersonWithoutExtIdOrThumbnailAndAnUntypedOnGoingWithPersonsAreStored()
+	{
+		InsertionContentManager.managePersons(page(RawPerson[].class,
+				"[{'id':3,'type':'speaker','name':'Cy','attachment':{'thumbnail':[],'image':['cy.png']}}]"), mSlug);
+		InsertionContentManager.manageOnGoings(page(RawOnGoing[].class, "[{'id':12,'title':'Untyped','person':[3]}]"), mSlug);
+		assertEquals(1, count("person WHERE _id = 3 AND ext_id = '' AND photo = 'cy.png'"));
+		assertEquals(1, count("ongoing WHERE _id = 12"));
+		assertEquals(1, count("rel_ongoing_person WHERE ongoing_id = 12 AND person_id = 3"));
+	}
+
+	@Test
 	public void questionAndMetaUpdatersReplaceAndDeleteWithinTheirEvent()
 	{
 		for (String slug : new String[] { OTHER, mSlug }) {

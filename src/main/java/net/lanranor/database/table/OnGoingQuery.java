@@ -173,7 +173,7 @@ public class OnGoingQuery extends EntityUpdater<RawOnGoing> {
             sqLitePersonStatement.bindString(1, mEventSlug);
             sqLitePersonStatement.bindLong(2, onGoing.getId());
             sqLitePersonStatement.bindLong(3, person.get(i));
-            sqLitePersonStatement.bindString(4,onGoing.getType());
+            sqLitePersonStatement.bindString(4, (onGoing.getType() != null) ? onGoing.getType() : "");
             sqLitePersonStatement.execute();
         }
     }

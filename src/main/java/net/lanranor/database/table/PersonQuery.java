@@ -39,9 +39,9 @@ public class PersonQuery extends EntityUpdater<RawPerson> {
         // no thumbnails, and "" when there is no attachment.
         String photo = "";
         if(person.getAttachment() != null) {
-            if(person.getAttachment().getThumbnail() != null) {
+            if(person.getAttachment().getThumbnail() != null && !person.getAttachment().getThumbnail().isEmpty()) {
                 photo = (String) person.getAttachment().getThumbnail().get(0);
-            } else if(person.getAttachment().getImage() != null) {
+            } else if(person.getAttachment().getImage() != null && !person.getAttachment().getImage().isEmpty()) {
                 photo = (String) person.getAttachment().getImage().get(0);
             }
         }
@@ -59,7 +59,7 @@ public class PersonQuery extends EntityUpdater<RawPerson> {
         sqLiteStatement.clearBindings();
         sqLiteStatement.bindLong(1, person.getId());
         sqLiteStatement.bindString(2, mEventSlug);
-        sqLiteStatement.bindString(3, person.getExtId());
+        sqLiteStatement.bindString(3, (person.getExtId() != null) ? person.getExtId() : "");
         sqLiteStatement.bindString(4, (person.getName() != null) ? person.getName() : "");
         sqLiteStatement.bindString(5, (person.getInfo() != null) ? person.getInfo() : "");
         sqLiteStatement.bindLong(6, person.getPremium());
