@@ -2,6 +2,7 @@ package net.lanranor.appgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -24,6 +26,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,7 +159,7 @@ public class SectionsTest extends StandInTest {
 	}
 
 	@Test
-	public void alarmIsSetKeptThroughASyncCancelledRefusedWhenEndedAndNotifies() throws Exception {
+	public void alarmIsSetKeptThroughASyncCancelledSetAgainRefusedWhenEndedAndNotifies() throws Exception {
 		mActivity = startApp();
 		openMenu("talk");
 		clickRow(tabList(0), 0);
@@ -188,6 +191,14 @@ public class SectionsTest extends StandInTest {
 		idle();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertEquals("", alarmMark(2));
+		// set again an hour ahead: its notification says so, not the cancelled one's 15 minutes
+		clickText("When");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		idle();
+		Notification again = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+		assertEquals(context().getString(R.string.alarm_1_hour), again.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		mActivity.onBackPressed();
 		idle();
@@ -195,6 +206,25 @@ public class SectionsTest extends StandInTest {
 		clickText("When");
 		idle();
 		assertEquals(context().getString(R.string.alarm_disable), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anAlarmIsNotSetOnceItsItemHasStarted() {
+		mActivity = startApp();
+		AppgradeDatabase.mSqliteDatabase.execSQL("UPDATE ongoing SET startdate = ? WHERE _id = 3", new Object[] { System.currentTimeMillis() / 1000 - 60 });
+		openMenu("talk");
+		clickRow(tabList(0), 0); // it is now the first to start
+		assertTrue(texts(), texts().startsWith("Robots in the warehouse"));
+		View when = find(content().getView(), "When");
+		while (!when.hasOnClickListeners())
+			when = (View) when.getParent();
+		ImageView icon = (ImageView) when.findViewById(R.id.imageViewAction);
+		ColorFilter unset = icon.getColorFilter();
+		when.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+		assertSame(unset, icon.getColorFilter());
 	}
 
 	@Test

@@ -96,7 +96,10 @@ public class AlarmOnClickListener implements View.OnClickListener {
                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         createAlarm(mAlarmOption);
-                        BitmapUtils.applyRawColor(v, android.R.color.holo_green_light);
+                        // Green only when createAlarm set one: an item that has started gets none.
+                        if (mEntity.hasAlarm()) {
+                            BitmapUtils.applyRawColor(v, android.R.color.holo_green_light);
+                        }
                     }
                 })
                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -195,9 +198,9 @@ public class AlarmOnClickListener implements View.OnClickListener {
 
         intent.putExtra("alarm_message", texts);
         // The request code is the entity id narrowed to int, giving one pending alarm per entity.
-        // Scheduling again for the same id reuses that PendingIntent.
+        // Scheduling again for the same id reuses that PendingIntent, with these texts.
         PendingIntent sender = PendingIntent.getBroadcast(mContext,
-            (int)mEntity.getId(), intent, PendingIntent.FLAG_IMMUTABLE);
+            (int)mEntity.getId(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Get the AlarmManager service
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
