@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.ApiStandIn;
 
@@ -39,6 +40,8 @@ import stubs.ApiStandIn;
 public abstract class StandInTest
 {
 	protected ApiStandIn	mServer;
+	/** The launcher's controller, for a test that leaves the app and comes back. */
+	protected ActivityController<BaseActivity>	mController;
 
 	/**
 	 * The local broadcast manager is a static that outlives each test's activity: a fresh one
@@ -115,7 +118,8 @@ public abstract class StandInTest
 	protected BaseActivity startApp()
 	{
 		Intent[] done = waitFor("UPDATE_DONE");
-		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		mController = Robolectric.buildActivity(BaseActivity.class).setup();
+		BaseActivity activity = mController.get();
 		runStartedServices();
 		if (!idleUntil(() -> done[0] != null, 20000)) {
 			throw new AssertionError("no UPDATE_DONE");

@@ -55,6 +55,10 @@ public class FeedbackFragment extends ContentFragment {
     ColoredTextView mTextViewButton;
 
     private ProgressDialog mDialog;
+    /**
+     * A result that came while the screen was stopped; onStart shows it.
+     */
+    private Intent mResult;
     public static final String SEND_FEEDBACK_BROADCAST = "send_feedback_broadcast";
     public static final String SEND_FEEDBACK_STATUS = "send_feedback_status";
 
@@ -78,6 +82,9 @@ public class FeedbackFragment extends ContentFragment {
 
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
         ButterKnife.bind(this, view);
+        // Registered as long as the view lives, so a result that arrives while the screen is
+        // stopped is kept for onStart.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSendFeedbackBroadcastReceiver, new IntentFilter(SEND_FEEDBACK_BROADCAST));
 
         // Runs after ButterKnife.bind because it writes into the bound EditTexts.
         fillData();
@@ -213,6 +220,10 @@ public class FeedbackFragment extends ContentFragment {
     private BroadcastReceiver mSendFeedbackBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (isStateSaved()) {
+                mResult = intent;
+                return;
+            }
             mDialog.dismiss();
 
             // A missing status extra reads as false and is handled as a failed send.
@@ -258,16 +269,17 @@ public class FeedbackFragment extends ContentFragment {
 
     @Override
     public void onStart() {
-        // The receiver is registered only between onStart and onStop. A result broadcast while the
-        // fragment is stopped does not reach it.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSendFeedbackBroadcastReceiver, new IntentFilter(SEND_FEEDBACK_BROADCAST));
         super.onStart();
+        if (mResult != null) {
+            mSendFeedbackBroadcastReceiver.onReceive(getActivity(), mResult);
+            mResult = null;
+        }
     }
 
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mSendFeedbackBroadcastReceiver);
-        super.onStop();
+        super.onDestroyView();
     }
 
     @Override

@@ -47,6 +47,10 @@ public class QuestionPostFragment extends ContentFragment {
      * receiver reads its boolean "success" extra.
      */
     public static final String QUESTION_SEND_BROADCAST = "question_send_broadcast";
+    /**
+     * A result that came while the screen was stopped; onStart shows it.
+     */
+    private Intent mResult;
 
     @Bind(R.id.question_post_button)
     Button mQuestionButton;
@@ -89,6 +93,11 @@ public class QuestionPostFragment extends ContentFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_question_post, container, false);
         ButterKnife.bind(this, view);
+        // Registered as long as the view lives, so a result that arrives while the screen is
+        // stopped is kept for onStart.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+                mQuestionPostBroadcastReceiver,
+                new IntentFilter(QUESTION_SEND_BROADCAST));
 
         getBaseActivity().configureActionBar(ResourceManager.getString(R.string.question_send_detail));
         getBaseActivity().setBannerBehavior(View.GONE);
@@ -196,6 +205,10 @@ public class QuestionPostFragment extends ContentFragment {
     private BroadcastReceiver mQuestionPostBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (isStateSaved()) {
+                mResult = intent;
+                return;
+            }
             getBaseActivity().dismissProgressDialog();
 
             boolean success = intent.getBooleanExtra("success", false);
@@ -216,12 +229,11 @@ public class QuestionPostFragment extends ContentFragment {
 
     @Override
     public void onStart() {
-        // Registered in onStart and removed in onStop, so a result that arrives while the fragment
-        // is stopped never reaches this receiver.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-                mQuestionPostBroadcastReceiver,
-                new IntentFilter(QUESTION_SEND_BROADCAST));
         super.onStart();
+        if (mResult != null) {
+            mQuestionPostBroadcastReceiver.onReceive(getActivity(), mResult);
+            mResult = null;
+        }
     }
 
     @Override
@@ -240,8 +252,8 @@ public class QuestionPostFragment extends ContentFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
                 mQuestionPostBroadcastReceiver);
     }

@@ -34,7 +34,12 @@ public class FeedbackTest extends ScreenTestBase
 		open("News");
 		open("Feedback");
 		assertEquals("Wifi", text(R.id.subjectEditText));
-		click(R.id.layoutSendButton);
+		// the answer comes while the app is in the background, and shows on return
+		view(R.id.layoutSendButton).performClick();
+		mController.pause().stop();
+		assertTrue(idleUntil(() -> mServer.received().contains("Slow in hall A"), 10000));
+		idleUntil(() -> false, 200);
+		mController.restart().resume();
 		assertTrue(idleUntil(() -> screen() instanceof FeedbackSentFragment, 10000));
 		String received = mServer.received();
 		assertTrue(received, received.contains("Slow in hall A") && received.contains("App version: 1.0") && received.contains("Android version"));

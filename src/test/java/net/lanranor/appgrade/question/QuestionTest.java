@@ -66,7 +66,12 @@ public class QuestionTest extends ScreenTestBase
 		assertTrue(idleUntil(() -> string(R.string.question_send_error_content).equals(dialog()), 10000));
 
 		restoreToken();
-		click(R.id.question_post_button);
+		// the answer comes while the app is in the background, and shows on return
+		view(R.id.question_post_button).performClick();
+		mController.pause().stop();
+		assertTrue(idleUntil(() -> server("question", null).contains("Will there be a demo?"), 10000));
+		idleUntil(() -> false, 200);
+		mController.restart().resume();
 		assertTrue(idleUntil(() -> screen() instanceof QuestionOnGoingFragment, 10000));
 		assertEquals(string(R.string.question_sent), toast());
 		JsonObject sent = null;
