@@ -109,6 +109,9 @@ public class CompanyListFragment extends StickyListFragment {
 
 			hideEmptySearch();
 
+			// The adapter this one replaces closes its cursor.
+			if (mListView.getAdapter() != null)
+				((CompanyCursorAdapter) mListView.getAdapter()).changeCursor(null);
 			CompanyCursorAdapter adapter = new CompanyCursorAdapter(getActivity(), cursorCompanies, true);
 			mListView.setAdapter(adapter);
 
@@ -124,6 +127,16 @@ public class CompanyListFragment extends StickyListFragment {
 		} else if (!TextUtils.isEmpty(mSearch) || !TextUtils.isEmpty(mCategoryIds) || mIsFavorite) {
 			showEmptySearch();
 		}
+		if (cursorCompanies.getCount() == 0)
+			cursorCompanies.close();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The list's last cursor goes with it; onActivityCreated makes a new one.
+		if (mListView.getAdapter() != null)
+			((CompanyCursorAdapter) mListView.getAdapter()).changeCursor(null);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -137,8 +137,8 @@ public class OnGoingListFragment extends StickyListFragment {
         end.set(Calendar.MINUTE, 59);
         end.set(Calendar.SECOND, 59);
 
-        return " AND ongoing.startdate > " +
-            start.getTimeInMillis() / 1000 + " AND ongoing.startdate < " +
+        return " AND ongoing.startdate >= " +
+            start.getTimeInMillis() / 1000 + " AND ongoing.startdate <= " +
             end.getTimeInMillis() / 1000;
     }
 
@@ -170,6 +170,13 @@ public class OnGoingListFragment extends StickyListFragment {
     @Override
     public void update() {
         configureList();   
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The adapter's last cursor goes with the list; onActivityCreated makes a new one.
+        mListAdapter.changeCursor(null);
+        super.onDestroyView();
     }
 
     @Override

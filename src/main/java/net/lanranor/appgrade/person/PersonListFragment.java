@@ -118,6 +118,9 @@ public class PersonListFragment extends StickyListFragment {
 		if (cursorPerson.getCount() > 0) {
 			hideEmptySearch();
 
+			// The adapter this one replaces closes its cursor.
+			if (mListView.getAdapter() != null)
+				((PersonCursorAdapter) mListView.getAdapter()).changeCursor(null);
 			PersonCursorAdapter adapter = new PersonCursorAdapter(
 					getActivity(), cursorPerson, true);
 			this.mListView.setAdapter(adapter);
@@ -135,7 +138,16 @@ public class PersonListFragment extends StickyListFragment {
 		} else if (!TextUtils.isEmpty(mSearch) || !TextUtils.isEmpty(mCategoryIds) || mFilterSubtypes != 0 || mIsFavorite) {
 			showEmptySearch();
 		}
+		if (cursorPerson.getCount() == 0)
+			cursorPerson.close();
+	}
 
+	@Override
+	public void onDestroyView() {
+		// The list's last cursor goes with it; onActivityCreated makes a new one.
+		if (mListView.getAdapter() != null)
+			((PersonCursorAdapter) mListView.getAdapter()).changeCursor(null);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -86,6 +86,9 @@ public class ProductListFragment extends StickyListFragment {
 			cursorProducts.moveToFirst();
 			hideEmptySearch();
 
+			// The adapter this one replaces closes its cursor.
+			if (mListView.getAdapter() != null)
+				((ProductCursorAdapter) mListView.getAdapter()).changeCursor(null);
 			mListView.setAdapter(setCursorAdapter(cursorProducts));
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -100,6 +103,16 @@ public class ProductListFragment extends StickyListFragment {
 			// The premium flag alone does not trigger it.
 			showEmptySearch();
         }
+		if (cursorProducts.getCount() == 0)
+			cursorProducts.close();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The list's last cursor goes with it; onActivityCreated makes a new one.
+		if (mListView.getAdapter() != null)
+			((ProductCursorAdapter) mListView.getAdapter()).changeCursor(null);
+		super.onDestroyView();
 	}
 
 	private ProductCursorAdapter setCursorAdapter(Cursor cursor) {

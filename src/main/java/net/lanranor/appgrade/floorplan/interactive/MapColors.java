@@ -26,6 +26,7 @@ public class MapColors {
             Integer color = Color.parseColor(stringColor + "FF");
             colors.put(floor, color);
         }
+        c.close();
 
         return colors;
     }

@@ -114,12 +114,12 @@ public class ParserFloorplan {
             // places.
             float mapWidth = max_x + max_width;
             float mapHeight = max_y + max_height;
-            cursor.close();
             float mapSize = mapHeight > mapWidth ? mapHeight : mapWidth;
             // Example: width 1000, height 512 gives 2048/1000 = 2.048. If both are 0, float
             // division gives Infinity.
             mDrawingRatio = maxMapSize / mapSize;
         }
+        cursor.close();
     }
 
 }
