@@ -100,7 +100,7 @@ public class EntryFragment extends ContentFragment implements SwipeRefreshLayout
 
         mEntryType = getArguments().getString(ENTRY_TYPE);
 
-        // Registered on every view creation; it is removed in onStop.
+        // Registered on every view creation; it is removed in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateEntryReceiver, new IntentFilter("update_entry"));
 
         configsOnCreateView(mScreenName);
@@ -226,6 +226,7 @@ public class EntryFragment extends ContentFragment implements SwipeRefreshLayout
                     int height = mTextSendButton.getHeight();
                     ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) mSwipeRefreshLayout.getLayoutParams();
                     p.bottomMargin = height;
+                    mSwipeRefreshLayout.setLayoutParams(p);
                 }
             });
 
@@ -316,8 +317,8 @@ public class EntryFragment extends ContentFragment implements SwipeRefreshLayout
     // Called by the swipe-to-refresh gesture.
     @Override
     public void onRefresh() {
-        // The receiver is registered per refresh and unregisters itself on UPDATE_DONE. When
-        // offline, no update will come, so the spinner is stopped at once.
+        // The receiver is registered per refresh and unregisters itself on UPDATE_DONE, or with the
+        // view. When offline, no update will come, so the spinner is stopped at once.
         if (Reachability.isConnected()) {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateMessageReceiver, new IntentFilter("UPDATE_DONE"));
             Analytics.sendClickEvent("Home", "Refresh", "Online");
@@ -400,8 +401,13 @@ public class EntryFragment extends ContentFragment implements SwipeRefreshLayout
     @Override
     public void onStop() {
         super.onStop();
-        // Also removes the update_entry receiver registered in onCreateView.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mTimelineReceiver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateEntryReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateMessageReceiver);
     }
 }
