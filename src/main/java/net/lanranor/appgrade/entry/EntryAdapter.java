@@ -229,12 +229,17 @@ public class EntryAdapter extends BaseAdapter {
     }
 
     private void setPersonInfo(ViewHolder viewHolder, Entry entry) {
-        // A fromPerson of 0 means no author, so name, photo and click listener are left untouched.
+        // A fromPerson of 0 means no author: a recycled row loses the name, photo and click
+        // listener of the post it showed before.
         if (entry.getType().equals("person_post") && entry.getFromPerson() != 0) {
             Person participant = Person.retrieveData(entry.getFromPerson());
             viewHolder.textViewPerson.setText(participant.getName());
             ImageLoader.getInstance().displayImage(participant.getPhoto(), viewHolder.personImage, optionLoadingPhotoImage);
             viewHolder.personImage.setOnClickListener(new PersonClickListener(entry.getFromPerson()));
+        } else if (entry.getType().equals("person_post")) {
+            viewHolder.textViewPerson.setText("");
+            ImageLoader.getInstance().displayImage(null, viewHolder.personImage, optionLoadingPhotoImage);
+            viewHolder.personImage.setOnClickListener(null);
         }
     }
 
