@@ -514,6 +514,7 @@ public class EntryDetailFragment extends DetailFragment {
 				String onGoingType = cursor.getString(cursor.getColumnIndex("type"));
 				addOnGoingView(cardView, onGoingType, onGoingTitle, onGoingId);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			addOnGoingListView(cardView, mEntry.getLink());
 		}
@@ -532,6 +533,7 @@ public class EntryDetailFragment extends DetailFragment {
 				addPersonView(cardView, personType, personName, personId, true);
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 			addPersonListView(cardView, mEntry.getLink());
 		}
@@ -547,6 +549,7 @@ public class EntryDetailFragment extends DetailFragment {
 				String companyPhoto = cursor.getString(cursor.getColumnIndex("photo"));
 				addCompanyView(cardView, companyName, companyId, companyPhoto);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			addCompanyListView(cardView);
 		}
@@ -561,6 +564,7 @@ public class EntryDetailFragment extends DetailFragment {
 				String companyName = cursor.getString(cursor.getColumnIndex("name"));
 				addProductView(cardView, companyName, companyId);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			addProductListView(cardView);
 		}
@@ -581,6 +585,7 @@ public class EntryDetailFragment extends DetailFragment {
 				String companyName = cursor.getString(cursor.getColumnIndex("name"));
 				addPlaceView(cardView, companyName, companyId);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			addFloorplanView(cardView);
 		}
