@@ -44,6 +44,10 @@ public class EntryPostFragment extends ContentFragment {
     private ImageView mImageHolder;
     private ProgressDialog mDialog;
     private Bitmap mImage;
+	/**
+	 * A result that came while the screen was stopped; onStart hands it to its receiver.
+	 */
+	private Intent mResult;
 
 	/**
 	 * Local broadcast actions for entry creation and image upload results.
@@ -54,6 +58,10 @@ public class EntryPostFragment extends ContentFragment {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_timeline_post, null, false);
+		// Registered as long as the view lives, so a result that arrives while the screen is
+		// stopped is kept for onStart.
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mCreateEntryBroadcastReceiver, new IntentFilter(TIMELINE_POST));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPostImageBroadcastReceiver, new IntentFilter(TIMELINE_IMAGE));
 
         mTextViewContent = (TextView) view.findViewById(R.id.post_content);
         mImageHolder = (ImageView) view.findViewById(R.id.image_holder);
@@ -171,11 +179,11 @@ public class EntryPostFragment extends ContentFragment {
 
 	@Override
 	public void onStart() {
-		// Results are received only between onStart and onStop. A broadcast arriving while stopped
-		// is not delivered, so the progress dialog is not dismissed by it.
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mCreateEntryBroadcastReceiver, new IntentFilter(TIMELINE_POST));
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPostImageBroadcastReceiver, new IntentFilter(TIMELINE_IMAGE));
 		super.onStart();
+		if (mResult != null) {
+			(TIMELINE_POST.equals(mResult.getAction()) ? mCreateEntryBroadcastReceiver : mPostImageBroadcastReceiver).onReceive(getActivity(), mResult);
+			mResult = null;
+		}
 	}
 
 	/**
@@ -186,6 +194,10 @@ public class EntryPostFragment extends ContentFragment {
 	private BroadcastReceiver mCreateEntryBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (isStateSaved()) {
+				mResult = intent;
+				return;
+			}
             long entryId = intent.getLongExtra("_id", 0);
 			if (entryId != 0) {
                 if (mImage != null) {
@@ -207,6 +219,10 @@ public class EntryPostFragment extends ContentFragment {
     private BroadcastReceiver mPostImageBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+			if (isStateSaved()) {
+				mResult = intent;
+				return;
+			}
             mDialog.dismiss();
 			getFragmentManager().popBackStack();
         }
@@ -219,8 +235,8 @@ public class EntryPostFragment extends ContentFragment {
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mCreateEntryBroadcastReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mPostImageBroadcastReceiver);
 	}
