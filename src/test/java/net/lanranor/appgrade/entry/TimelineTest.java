@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -21,8 +22,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import net.lanranor.R;
 import net.lanranor.appgrade.ScreenTestBase;
@@ -53,15 +56,30 @@ public class TimelineTest extends ScreenTestBase
 		return (Entry) list().getItemAtPosition(index + list().getHeaderViewsCount());
 	}
 
-	/** The entry of the list that says this (posts of one second have no set order). */
-	private Entry entry(String info)
+	/** The index of the entry that says this (posts of one second have no set order); -1 if none. */
+	private int index(String info)
 	{
 		for (int i = 0; i < list().getCount() - list().getHeaderViewsCount(); i++) {
 			if (info.equals(entry(i).getInfo())) {
-				return entry(i);
+				return i;
 			}
 		}
-		return null;
+		return -1;
+	}
+
+	private Entry entry(String info)
+	{
+		return index(info) < 0 ? null : entry(index(info));
+	}
+
+	/** How many receivers wait for the local broadcast of the action. */
+	@SuppressWarnings("unchecked")
+	private static int receivers(String action) throws ReflectiveOperationException
+	{
+		Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+		actions.setAccessible(true);
+		List<?> waiting = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(context()))).get(action);
+		return waiting == null ? 0 : waiting.size();
 	}
 
 	/** The view of a timeline row on screen (index among the entries). */
@@ -85,7 +103,7 @@ public class TimelineTest extends ScreenTestBase
 	}
 
 	@Test
-	public void theTimelineListsItsTypesUnderTheHeaderWithServerCountsAndRefreshes()
+	public void theTimelineListsItsTypesUnderTheHeaderWithServerCountsAndRefreshes() throws Exception
 	{
 		signIn();
 		mActivity = startApp();
@@ -107,6 +125,14 @@ public class TimelineTest extends ScreenTestBase
 		((EntryFragment) screen()).onRefresh();
 		assertEquals(string(R.string.no_connection_alt), toast());
 		assertFalse(((SwipeRefreshLayout) view(R.id.swipe_container)).isRefreshing());
+
+		// a refresh whose screen is left before it ends lets that screen go
+		online();
+		open("Wall");
+		int waiting = receivers("UPDATE_DONE");
+		((EntryFragment) screen()).onRefresh();
+		open("Exhibitors");
+		assertEquals(waiting, receivers("UPDATE_DONE"));
 	}
 
 	@Test
@@ -257,24 +283,35 @@ public class TimelineTest extends ScreenTestBase
 	}
 
 	@Test
-	public void aSyncBringsOthersPostsToTheOpenWallAndAPostWithAnImageKeepsIt() throws Exception
+	public void aSyncBringsOthersPostsToTheWallOpenOnReturnAndAPostWithAnImageKeepsIt() throws Exception
 	{
 		signIn("bruno@staff.example", "bruno-pass");
 		RequestParams bruno = RequestsManager.getRequestParamsForUser();
 		signIn();
 		mActivity = startApp();
 		open("Wall");
+		// the app goes to the background and comes back: the open wall still follows the sync
+		mController.pause().stop();
+		mController.restart().resume();
 		CreateEntry post = new CreateEntry();
 		post.type = "person_post";
 		post.info = "Hall B opens at ten";
 		post.from_person = 22;
-		bruno.request.createEntry(bruno.userId, Collections.singletonList(post), bruno.filter, bruno.source, new Callback<List<Long>>() {
+		CreateEntry unsigned = new CreateEntry();
+		unsigned.type = "person_post";
+		unsigned.info = "Lost keys at the desk";
+		bruno.request.createEntry(bruno.userId, Arrays.asList(post, unsigned), bruno.filter, bruno.source, new Callback<List<Long>>() {
 			public void success(List<Long> ids, Response response) {}
 			public void failure(RetrofitError error) {}
 		});
-		assertTrue(idleUntil(() -> server("entry", null).contains("Hall B opens at ten"), 5000));
+		assertTrue(idleUntil(() -> server("entry", null).contains("Lost keys at the desk"), 5000));
 		sync();
 		assertNotNull(entry("Hall B opens at ten"));
+		// a row that showed Ana as the author, reused for a post without one, shows no author
+		View row = list().getAdapter().getView(index("Who is going to the keynote?"), null, list());
+		row = list().getAdapter().getView(index("Lost keys at the desk"), row, list());
+		assertEquals("", ((TextView) row.findViewById(R.id.personName)).getText().toString());
+		assertFalse(row.findViewById(R.id.correctorAvatarImage).hasOnClickListeners());
 
 		click(R.id.textSendButton);
 		assertTrue(screen() instanceof EntryPostFragment);
@@ -293,7 +330,12 @@ public class TimelineTest extends ScreenTestBase
 		Intent chooser = activity.getNextStartedActivityForResult().intent;
 		activity.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		assertEquals(View.VISIBLE, view(R.id.image_holder).getVisibility());
-		click(R.id.textSendButton);
+		// the answer comes while the app is in the background, and the upload and return follow
+		view(R.id.textSendButton).performClick();
+		mController.pause().stop();
+		assertTrue(idleUntil(() -> server("entry", null).contains("Stand A1 is busy"), 5000));
+		idleUntil(() -> false, 200);
+		mController.restart().resume();
 		assertTrue(idleUntil(() -> screen() instanceof EntryFragment, 10000));
 		assertTrue(entry("Stand A1 is busy").getImage().contains("/uploads/"));
 		assertTrue(server("entry", null).contains("Stand A1 is busy"));
