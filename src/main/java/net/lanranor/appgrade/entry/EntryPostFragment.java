@@ -44,10 +44,6 @@ public class EntryPostFragment extends ContentFragment {
     private ImageView mImageHolder;
     private ProgressDialog mDialog;
     private Bitmap mImage;
-	/**
-	 * A result that came while the screen was stopped; onStart hands it to its receiver.
-	 */
-	private Intent mResult;
 
 	/**
 	 * Local broadcast actions for entry creation and image upload results.
@@ -58,8 +54,8 @@ public class EntryPostFragment extends ContentFragment {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_timeline_post, null, false);
-		// Registered as long as the view lives, so a result that arrives while the screen is
-		// stopped is kept for onStart.
+		// Registered as long as the view lives; a result that arrives while the screen is stopped
+		// is held until it starts again.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mCreateEntryBroadcastReceiver, new IntentFilter(TIMELINE_POST));
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPostImageBroadcastReceiver, new IntentFilter(TIMELINE_IMAGE));
 
@@ -177,15 +173,6 @@ public class EntryPostFragment extends ContentFragment {
 		Toast.makeText(getActivity(), ResourceManager.getString(R.string.timeline_send_empty),Toast.LENGTH_SHORT).show();
 	}
 
-	@Override
-	public void onStart() {
-		super.onStart();
-		if (mResult != null) {
-			(TIMELINE_POST.equals(mResult.getAction()) ? mCreateEntryBroadcastReceiver : mPostImageBroadcastReceiver).onReceive(getActivity(), mResult);
-			mResult = null;
-		}
-	}
-
 	/**
 	 * Posting happens in two steps. A nonzero _id means the text entry was created. If an image is
 	 * attached, it is then uploaded against that id, and the screen closes only when
@@ -194,8 +181,7 @@ public class EntryPostFragment extends ContentFragment {
 	private BroadcastReceiver mCreateEntryBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (isStateSaved()) {
-				mResult = intent;
+			if (holdUntilStart(this, intent)) {
 				return;
 			}
             long entryId = intent.getLongExtra("_id", 0);
@@ -219,8 +205,7 @@ public class EntryPostFragment extends ContentFragment {
     private BroadcastReceiver mPostImageBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-			if (isStateSaved()) {
-				mResult = intent;
+			if (holdUntilStart(this, intent)) {
 				return;
 			}
             mDialog.dismiss();

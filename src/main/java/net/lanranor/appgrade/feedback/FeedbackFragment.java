@@ -55,10 +55,6 @@ public class FeedbackFragment extends ContentFragment {
     ColoredTextView mTextViewButton;
 
     private ProgressDialog mDialog;
-    /**
-     * A result that came while the screen was stopped; onStart shows it.
-     */
-    private Intent mResult;
     public static final String SEND_FEEDBACK_BROADCAST = "send_feedback_broadcast";
     public static final String SEND_FEEDBACK_STATUS = "send_feedback_status";
 
@@ -82,8 +78,8 @@ public class FeedbackFragment extends ContentFragment {
 
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
         ButterKnife.bind(this, view);
-        // Registered as long as the view lives, so a result that arrives while the screen is
-        // stopped is kept for onStart.
+        // Registered as long as the view lives; a result that arrives while the screen is stopped
+        // is held until it starts again.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSendFeedbackBroadcastReceiver, new IntentFilter(SEND_FEEDBACK_BROADCAST));
 
         // Runs after ButterKnife.bind because it writes into the bound EditTexts.
@@ -220,8 +216,7 @@ public class FeedbackFragment extends ContentFragment {
     private BroadcastReceiver mSendFeedbackBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (isStateSaved()) {
-                mResult = intent;
+            if (holdUntilStart(this, intent)) {
                 return;
             }
             mDialog.dismiss();
@@ -265,15 +260,6 @@ public class FeedbackFragment extends ContentFragment {
         editor.putString("feedback_name", mNameEditText.getText().toString());
         editor.putString("feedback_info", mInfoEditText.getText().toString());
         editor.commit();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (mResult != null) {
-            mSendFeedbackBroadcastReceiver.onReceive(getActivity(), mResult);
-            mResult = null;
-        }
     }
 
     @Override

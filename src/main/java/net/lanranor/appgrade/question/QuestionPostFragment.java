@@ -47,10 +47,6 @@ public class QuestionPostFragment extends ContentFragment {
      * receiver reads its boolean "success" extra.
      */
     public static final String QUESTION_SEND_BROADCAST = "question_send_broadcast";
-    /**
-     * A result that came while the screen was stopped; onStart shows it.
-     */
-    private Intent mResult;
 
     @Bind(R.id.question_post_button)
     Button mQuestionButton;
@@ -93,8 +89,8 @@ public class QuestionPostFragment extends ContentFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_question_post, container, false);
         ButterKnife.bind(this, view);
-        // Registered as long as the view lives, so a result that arrives while the screen is
-        // stopped is kept for onStart.
+        // Registered as long as the view lives; a result that arrives while the screen is stopped
+        // is held until it starts again.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 mQuestionPostBroadcastReceiver,
                 new IntentFilter(QUESTION_SEND_BROADCAST));
@@ -205,8 +201,7 @@ public class QuestionPostFragment extends ContentFragment {
     private BroadcastReceiver mQuestionPostBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (isStateSaved()) {
-                mResult = intent;
+            if (holdUntilStart(this, intent)) {
                 return;
             }
             getBaseActivity().dismissProgressDialog();
@@ -226,15 +221,6 @@ public class QuestionPostFragment extends ContentFragment {
             }
         }
     };
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (mResult != null) {
-            mQuestionPostBroadcastReceiver.onReceive(getActivity(), mResult);
-            mResult = null;
-        }
-    }
 
     @Override
     public void onResume() {

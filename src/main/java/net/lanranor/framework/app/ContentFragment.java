@@ -1,5 +1,7 @@
 package net.lanranor.framework.app;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -9,6 +11,9 @@ import net.lanranor.framework.app.analytics.Analytics;
  * The base of every screen shown in BaseActivity's content frame.
  */
 public class ContentFragment extends Fragment {
+
+	private BroadcastReceiver mHeldReceiver;
+	private Intent mHeldResult;
 
 	public BaseActivity getBaseActivity() {
 		return (BaseActivity) getActivity();
@@ -24,6 +29,28 @@ public class ContentFragment extends Fragment {
 	 */
 	protected String getPageName() {
 		return null;
+	}
+
+	/**
+	 * For a receiver of a send's result: while the screen is stopped (its state saved) the result
+	 * is held, and onStart hands it to the receiver. True when it is held.
+	 */
+	protected boolean holdUntilStart(BroadcastReceiver receiver, Intent result) {
+		if (!isStateSaved())
+			return false;
+		mHeldReceiver = receiver;
+		mHeldResult = result;
+		return true;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (mHeldResult != null) {
+			Intent result = mHeldResult;
+			mHeldResult = null;
+			mHeldReceiver.onReceive(getActivity(), result);
+		}
 	}
 
 	@Override
