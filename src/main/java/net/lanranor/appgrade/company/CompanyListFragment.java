@@ -110,8 +110,7 @@ public class CompanyListFragment extends StickyListFragment {
 			hideEmptySearch();
 
 			// The adapter this one replaces closes its cursor.
-			if (mListView.getAdapter() != null)
-				((CompanyCursorAdapter) mListView.getAdapter()).changeCursor(null);
+			closeListCursor();
 			CompanyCursorAdapter adapter = new CompanyCursorAdapter(getActivity(), cursorCompanies, true);
 			mListView.setAdapter(adapter);
 
@@ -129,14 +128,6 @@ public class CompanyListFragment extends StickyListFragment {
 		}
 		if (cursorCompanies.getCount() == 0)
 			cursorCompanies.close();
-	}
-
-	@Override
-	public void onDestroyView() {
-		// The list's last cursor goes with it; onActivityCreated makes a new one.
-		if (mListView.getAdapter() != null)
-			((CompanyCursorAdapter) mListView.getAdapter()).changeCursor(null);
-		super.onDestroyView();
 	}
 
 	@Override

@@ -173,13 +173,6 @@ public class OnGoingListFragment extends StickyListFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // The adapter's last cursor goes with the list; onActivityCreated makes a new one.
-        mListAdapter.changeCursor(null);
-        super.onDestroyView();
-    }
-
-    @Override
     protected String getEmptyMessage() {
         return mIsFavorite ? ResourceManager.getString(R.string.empty_favorite)
                 : ResourceManager.getString(mOnGoingType + "_empty");

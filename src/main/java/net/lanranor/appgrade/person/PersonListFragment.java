@@ -119,8 +119,7 @@ public class PersonListFragment extends StickyListFragment {
 			hideEmptySearch();
 
 			// The adapter this one replaces closes its cursor.
-			if (mListView.getAdapter() != null)
-				((PersonCursorAdapter) mListView.getAdapter()).changeCursor(null);
+			closeListCursor();
 			PersonCursorAdapter adapter = new PersonCursorAdapter(
 					getActivity(), cursorPerson, true);
 			this.mListView.setAdapter(adapter);
@@ -140,14 +139,6 @@ public class PersonListFragment extends StickyListFragment {
 		}
 		if (cursorPerson.getCount() == 0)
 			cursorPerson.close();
-	}
-
-	@Override
-	public void onDestroyView() {
-		// The list's last cursor goes with it; onActivityCreated makes a new one.
-		if (mListView.getAdapter() != null)
-			((PersonCursorAdapter) mListView.getAdapter()).changeCursor(null);
-		super.onDestroyView();
 	}
 
 	@Override

@@ -87,8 +87,7 @@ public class ProductListFragment extends StickyListFragment {
 			hideEmptySearch();
 
 			// The adapter this one replaces closes its cursor.
-			if (mListView.getAdapter() != null)
-				((ProductCursorAdapter) mListView.getAdapter()).changeCursor(null);
+			closeListCursor();
 			mListView.setAdapter(setCursorAdapter(cursorProducts));
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -105,14 +104,6 @@ public class ProductListFragment extends StickyListFragment {
         }
 		if (cursorProducts.getCount() == 0)
 			cursorProducts.close();
-	}
-
-	@Override
-	public void onDestroyView() {
-		// The list's last cursor goes with it; onActivityCreated makes a new one.
-		if (mListView.getAdapter() != null)
-			((ProductCursorAdapter) mListView.getAdapter()).changeCursor(null);
-		super.onDestroyView();
 	}
 
 	private ProductCursorAdapter setCursorAdapter(Cursor cursor) {

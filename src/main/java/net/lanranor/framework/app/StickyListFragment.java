@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +46,21 @@ public abstract class StickyListFragment extends ContentFragment {
 	protected void hideEmptySearch() {
 		mEmptySearchView.setVisibility(View.GONE);
 		mListView.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Closes the cursor of the list's adapter, before a new adapter replaces it.
+	 */
+	protected void closeListCursor() {
+		if (mListView.getAdapter() instanceof CursorAdapter)
+			((CursorAdapter) mListView.getAdapter()).changeCursor(null);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The list's last cursor goes with it; onActivityCreated makes a new one.
+		closeListCursor();
+		super.onDestroyView();
 	}
 
 	protected abstract void update();
