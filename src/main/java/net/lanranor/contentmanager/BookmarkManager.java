@@ -39,7 +39,7 @@ public class BookmarkManager
 	}
 
 	/** Deletes the bookmark (a comment) of that id. */
-	public static void saveActionSync(long bookmarkId)
+	public static void deleteActionSync(long bookmarkId)
 	{
 		Bookmark bookmark = new Bookmark();
 		bookmark.setId(bookmarkId);

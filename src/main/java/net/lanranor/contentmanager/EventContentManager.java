@@ -135,7 +135,7 @@ public class EventContentManager extends Service
 		if (mail != null) {
 			MailCallback callback = new MailCallback(mail);
 			sPending.add(callback);
-			mail.request.responseMail(mail.userId, mail.filter, mail.lastUpdate, mail.source, callback);
+			mail.request.responseMail(mail.userId, mail.token, mail.lastUpdate, mail.source, callback);
 		}
 	}
 

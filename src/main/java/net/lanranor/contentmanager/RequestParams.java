@@ -15,7 +15,7 @@ import net.lanranor.database.Contract;
 public class RequestParams
 {
 	public RalfRequest	request;
-	public String		type, language, source, filter, userId, eventSlug;
+	public String		type, language, source, token, userId, eventSlug;
 	public long			lastUpdate;
 	public int			page = 1, rpp = 10;
 

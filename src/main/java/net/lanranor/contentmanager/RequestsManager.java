@@ -1,5 +1,6 @@
 package net.lanranor.contentmanager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -71,9 +72,8 @@ public class RequestsManager
 			params = new RequestParams(createRequest(), "person", true);
 		}
 
-		RequestParams finalParams = params;
 		params.request.responsePerson(params.type, params.lastUpdate, params.language, params.source, params.page, params.rpp,
-				new PersonCallback(finalParams));
+				new PersonCallback(params));
 	}
 
 	public static void getMails()
@@ -81,16 +81,16 @@ public class RequestsManager
 		getMails(AppgradeApplication.getCurrentEventSlug());
 	}
 
-    public static void getMails(String currentSlug)
+    public static void getMails(String eventSlug)
     {
 	    // Uses the user id and authorization stored for this slug, not for the current event. If
 	    // that event has no user, nothing is fetched.
-	    RequestParams params = getRequestParamsForUser("mail", currentSlug);
+	    RequestParams params = getRequestParamsForUser("mail", eventSlug);
 
-	    if (hasAuthorization(params))
+	    if (hasUser(params))
 	    {
 		    params.request.responseMail(params.userId,
-				    params.filter, params.lastUpdate, params.source,
+				    params.token, params.lastUpdate, params.source,
 				    new MailCallback(params));
 	    }
     }
@@ -103,7 +103,7 @@ public class RequestsManager
         params.request.getSinglePerson(personId, new SinglePersonCallback(params));
     }
 
-	public static void getParticipantMails(long participantId)
+	public static void getParticipantSchedule(long participantId)
 	{
 		// Not gated on a logged-in user: it is built with createRequest rather than the user
 		// params.
@@ -115,34 +115,34 @@ public class RequestsManager
     {
 	    RequestParams params = getRequestParamsForUser();
 
-	    if (hasAuthorization(params))
+	    if (hasUser(params))
 	    {
 		    params.request.readMessage(params.userId,
                     idMessage,
-				    true, params.filter,
+				    true, params.token,
                     params.source, new ReadMailCallback());
 	    }
     }
 
-	public static void replyMeeting( MeetingResponse meet)
+	public static void replyMeeting( MeetingResponse response)
     {
 	    RequestParams params = getRequestParamsForUser();
 
-	    if (hasAuthorization(params))
+	    if (hasUser(params))
 	    {
-		    ArrayList<MeetingResponse> arrayMail = new ArrayList<MeetingResponse>();
-		    arrayMail.add (meet);
+		    ArrayList<MeetingResponse> arrayResponse = new ArrayList<MeetingResponse>();
+		    arrayResponse.add (response);
 
-		    params.request.replyMeeting(params.userId, arrayMail,
-				    params.filter,
-				    params.source, new ReplyMeetingCallback(params, meet));
+		    params.request.replyMeeting(params.userId, arrayResponse,
+				    params.token,
+				    params.source, new ReplyMeetingCallback(params, response));
 	    }
     }
 
-	public static void getBookmarkByEntryId(long entryBookmarkId)
+	public static void getBookmarkByEntryId(long entryId)
 	{
 		RequestParams params = new RequestParams(createRequest(), false);
-		params.request.responseEntryBookmark(entryBookmarkId, params.source, new BookmarkCallback(params));
+		params.request.responseEntryBookmark(entryId, params.source, new BookmarkCallback(params));
 	}
 
 	public static void getBookmarkCount(Entry entry, int position)
@@ -157,12 +157,12 @@ public class RequestsManager
 	{
         RequestParams params = getRequestParamsForUser();
 
-        if (hasAuthorization(params))
+        if (hasUser(params))
 	    {
 		    // The sync callback gets the single bookmark, while deleteBookmark hands its callback
 		    // a one-element list.
 		    params.request.deleteBookmark (params.userId, bookmark.getId(),
-				    params.filter, params.source, new DeleteBookmarkSyncCallback(params, bookmark));
+				    params.token, params.source, new DeleteBookmarkSyncCallback(params, bookmark));
 	    }
     }
 
@@ -170,12 +170,12 @@ public class RequestsManager
     {
         RequestParams params = getRequestParamsForUser();
 
-        if (hasAuthorization(params))
+        if (hasUser(params))
         {
         	List<Bookmark> bookmarks = new ArrayList<>();
         	bookmarks.add(bookmark);
             params.request.deleteBookmark (params.userId, bookmark.getId(),
-                    params.filter, params.source, new DeleteBookmarkCallback(params, bookmarks));
+                    params.token, params.source, new DeleteBookmarkCallback(params, bookmarks));
         }
     }
 
@@ -183,13 +183,13 @@ public class RequestsManager
     {
 	    RequestParams params = getRequestParamsForUser();
 
-	    if (hasAuthorization(params))
+	    if (hasUser(params))
 	    {
 		    ArrayList<Bookmark> arrayBookmark = new ArrayList<Bookmark>();
 		    arrayBookmark.add (bookmark);
 
 		    params.request.createBookmark(params.userId, arrayBookmark,
-				    params.filter,
+				    params.token,
 				    params.source, new CreateBookmarkCallback(params, arrayBookmark));
 	    }
     }
@@ -198,13 +198,13 @@ public class RequestsManager
 	{
 		RequestParams params = getRequestParamsForUser();
 
-		if (hasAuthorization(params))
+		if (hasUser(params))
 		{
 			ArrayList<Bookmark> arrayBookmark = new ArrayList<Bookmark>();
 			arrayBookmark.add (bookmark);
 
 			params.request.createBookmark(params.userId, arrayBookmark,
-					params.filter,
+					params.token,
 					params.source, new CreateBookmarkSyncCallback(params, bookmark));
 		}
 	}
@@ -214,13 +214,13 @@ public class RequestsManager
 
 	    RequestParams params = getRequestParamsForUser();
 
-	    if (hasAuthorization(params))
+	    if (hasUser(params))
 	    {
 		    ArrayList<CreateMail> arrayMail = new ArrayList<CreateMail>();
 		    arrayMail.add (meet);
 
 		    params.request.createMeeting ( params.userId, arrayMail,
-				    params.filter,
+				    params.token,
 				    params.source, new CreateMailCallback(params, meet));
 	    }
     }
@@ -229,13 +229,13 @@ public class RequestsManager
 	{
 		RequestParams params = getRequestParamsForUser();
 
-		if (hasAuthorization(params))
+		if (hasUser(params))
 		{
 			ArrayList<CreateMail> arrayMail = new ArrayList<CreateMail>();
 			arrayMail.add (appointment);
 
 			params.request.createAppointment (params.userId, arrayMail,
-					params.filter,
+					params.token,
 					params.source, new CreateMailCallback(params, appointment));
 		}
 	}
@@ -244,10 +244,10 @@ public class RequestsManager
 	{
 		RequestParams params = getRequestParamsForUser();
 
-		if (hasAuthorization(params))
+		if (hasUser(params))
 		{
 			params.request.deleteAppointment ( params.userId, idAppointment,
-					params.filter,
+					params.token,
 					params.source, new DeleteAppointmentCallback(params, idAppointment));
 		}
 	}
@@ -256,19 +256,19 @@ public class RequestsManager
     {
 	    RequestParams params = getRequestParamsForUser();
 
-	    if (hasAuthorization(params))
+	    if (hasUser(params))
 	    {
 		    ArrayList<CreateMail> arrayMail = new ArrayList<CreateMail>();
 		    arrayMail.add (message);
 
-		    params.request.createMessage (params.userId, arrayMail, params.filter, params.source,new CreateMailCallback(params, message));
+		    params.request.createMessage (params.userId, arrayMail, params.token, params.source,new CreateMailCallback(params, message));
 	    }
     }
 
 	public static void createOrUpdateNote(Note note) {
 		RequestParams params = getRequestParamsForUser();
 
-		if (hasAuthorization(params)) {
+		if (hasUser(params)) {
 			ArrayList<Note> arrayNote = new ArrayList<>();
 			arrayNote.add(note);
 			ArrayList<CreateNote> arrayCreateNote = new ArrayList<>();
@@ -277,16 +277,15 @@ public class RequestsManager
 			createNote.name = note.getName();
 			createNote.info = note.getInfo();
 			createNote.pub_date = note.getPubDate();
-			// The stored company value must be an ArrayList or the cast throws. A missing value
-			// becomes an empty list, so the body always carries an array.
-			createNote.company = (note.getAssocHashMap().get("company")) != null ? (ArrayList) note.getAssocHashMap().get("company") : new ArrayList<String>();
+			// A missing company value becomes an empty list, so the body always carries an array.
+			createNote.company = (note.getAssocHashMap().get("company")) != null ? note.getAssocHashMap().get("company") : new ArrayList<String>();
 			arrayCreateNote.add(createNote);
 
 			// A note without a server id is created, otherwise updated
 			if (note.getRalfId() == 0) {
-				params.request.createNote(params.userId, arrayCreateNote, params.filter, params.source, new CreateNoteCallback(params, arrayNote));
+				params.request.createNote(params.userId, arrayCreateNote, params.token, params.source, new CreateNoteCallback(params, arrayNote));
 			} else {
-				params.request.updateNote(params.userId, arrayCreateNote, params.filter, params.source, new CreateNoteCallback(params, arrayNote));
+				params.request.updateNote(params.userId, arrayCreateNote, params.token, params.source, new CreateNoteCallback(params, arrayNote));
 			}
 		}
 	}
@@ -294,11 +293,11 @@ public class RequestsManager
 	public static void deleteNote(Note note) {
 		RequestParams params = getRequestParamsForUser();
 
-		if (hasAuthorization(params)) {
+		if (hasUser(params)) {
 			ArrayList<Note> arrayNote = new ArrayList<>();
 			arrayNote.add(note);
 
-			params.request.deleteNote(params.userId, note.getRalfId(), params.filter, params.source, new DeleteNoteCallback(params, arrayNote));
+			params.request.deleteNote(params.userId, note.getRalfId(), params.token, params.source, new DeleteNoteCallback(params, arrayNote));
 		}
 	}
 
@@ -306,19 +305,19 @@ public class RequestsManager
 	{
 		RequestParams params = getRequestParamsForUser();
 
-		if (hasAuthorization(params)) {
+		if (hasUser(params)) {
 			ArrayList<CreateEntry> arrayEntry = new ArrayList<CreateEntry>();
 			arrayEntry.add (createEntry);
 
-			params.request.createEntry(params.userId, arrayEntry, params.filter, params.source, new CreateEntryCallback(params, createEntry));
+			params.request.createEntry(params.userId, arrayEntry, params.token, params.source, new CreateEntryCallback(params, createEntry));
 		}
 	}
 
 	public static void deleteEntry(List<Long> entriesId) {
 		RequestParams params = getRequestParamsForUser();
 
-		if (hasAuthorization(params)) {
-			params.request.deleteEntry(params.userId, entriesId, params.filter, params.source, new DeleteEntryCallback(params, entriesId));
+		if (hasUser(params)) {
+			params.request.deleteEntry(params.userId, entriesId, params.token, params.source, new DeleteEntryCallback(params, entriesId));
 		}
 	}
 
@@ -350,7 +349,7 @@ public class RequestsManager
 
 		RequestParams params = getPassportRequestParamsForUser();
 
-		if (hasAuthorization(params)) {
+		if (hasUser(params)) {
 			// Throws NullPointerException on a null entity. Any value other than "person", "push"
 			// or "note" sends nothing.
 			switch (entity) {
@@ -382,20 +381,20 @@ public class RequestsManager
 		ArrayList<CreateFeedback> arrayFeedback = new ArrayList<>();
 		arrayFeedback.add (createFeedback);
 
-		// Sent without a user check, and this method never sets the filter.
-		params.request.createFeedback(arrayFeedback, params.filter, params.source, new CreateFeedbackCallback());
+		// Sent without a user check, and this method never sets the token.
+		params.request.createFeedback(arrayFeedback, params.token, params.source, new CreateFeedbackCallback());
 	}
 
 	public static void postQuestion( CreateQuestion question)
 	{
 		RequestParams params = getRequestParamsForUser();
 
-		if (hasAuthorization(params))
+		if (hasUser(params))
 		{
-			ArrayList<CreateQuestion> arrayMail = new ArrayList<CreateQuestion>();
-			arrayMail.add(question);
+			ArrayList<CreateQuestion> arrayQuestion = new ArrayList<CreateQuestion>();
+			arrayQuestion.add(question);
 
-			params.request.createQuestion (params.userId, arrayMail, params.filter, params.source, new CreateQuestionCallback (params, question));
+			params.request.createQuestion (params.userId, arrayQuestion, params.token, params.source, new CreateQuestionCallback (params, question));
 		}
 	}
 
@@ -403,7 +402,7 @@ public class RequestsManager
 		RequestParams params = null;
 
 		// Returns null when this event has no stored user id. Callers must pass the result through
-		// hasAuthorization before using it.
+		// hasUser before using it.
 		if (!TextUtils.isEmpty(User.getUserId(eventSlug)))
 		{
 			String server = AppgradeApplication.getApiServer() + eventSlug;
@@ -412,10 +411,10 @@ public class RequestsManager
 
 			params = new RequestParams (ralfService, type, false);
 
-			// Each event keeps its own preferences file named by its slug. Mode 0 is MODE_PRIVATE.
-			SharedPreferences settings = AppgradeApplication.getContext().getSharedPreferences(eventSlug, 0);
+			// Each event keeps its own preferences file named by its slug.
+			SharedPreferences settings = AppgradeApplication.getContext().getSharedPreferences(eventSlug, Context.MODE_PRIVATE);
 
-			params.filter = getAuth(settings.getString("userAuthorization", ""));
+			params.token = getAuth(settings.getString("userAuthorization", ""));
 			params.userId = User.getUserId(eventSlug);
 			// Only this overload records the event slug on the params.
 			params.eventSlug = eventSlug;
@@ -440,9 +439,9 @@ public class RequestsManager
 	    {
             params = new RequestParams (createRequest(), type, false);
 
-	        SharedPreferences settings = AppgradeApplication.getContext().getSharedPreferences(AppgradeApplication.getCurrentEventSlug(), 0);
+	        SharedPreferences settings = AppgradeApplication.getContext().getSharedPreferences(AppgradeApplication.getCurrentEventSlug(), Context.MODE_PRIVATE);
 
-            params.filter = getAuth(settings.getString("userAuthorization", ""));
+            params.token = getAuth(settings.getString("userAuthorization", ""));
             params.userId = User.getUserId();
 	    }
 
@@ -457,18 +456,18 @@ public class RequestsManager
 			// URL.
 			params = new RequestParams(createPassportRequest(100), false);
 
-			SharedPreferences settings = AppgradeApplication.getContext().getSharedPreferences(AppgradeApplication.getCurrentEventSlug(), 0);
+			SharedPreferences settings = AppgradeApplication.getContext().getSharedPreferences(AppgradeApplication.getCurrentEventSlug(), Context.MODE_PRIVATE);
 
-			params.filter = getAuth(settings.getString("userAuthorization", ""));
+			params.token = getAuth(settings.getString("userAuthorization", ""));
 			params.userId = User.getUserId();
 		}
 
 		return params;
 	}
 
-	private static boolean hasAuthorization(RequestParams params)
+	private static boolean hasUser(RequestParams params)
 	{
-		// A non-null params only means a user id exists. The filter can still be null when no
+		// A non-null params only means a user id exists. The token can still be null when no
 		// authorization string is stored.
 		return (params != null);
 	}
@@ -495,7 +494,7 @@ public class RequestsManager
     {
         String user_token = null;
 
-	    // An empty or missing stored value yields a null filter.
+	    // An empty or missing stored value yields a null token.
 	    if (auth != null && !auth.equals(""))
 	    {
             // Only newline, carriage return and space characters are removed. For example "abcde

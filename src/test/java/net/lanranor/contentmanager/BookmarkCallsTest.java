@@ -73,12 +73,12 @@ public class BookmarkCallsTest extends StandInTest
 		countsOf(4, 0, 1);
 
 		Intent[] deleted = waitFor("BOOKMARK_DELETE");
-		BookmarkManager.saveActionSync(id);
+		BookmarkManager.deleteActionSync(id);
 		assertEquals(id, await(deleted).getLongExtra("_id", 0));
 		assertEquals(0, count("SELECT count(*) FROM bookmark WHERE _id = ?", id));
 		// a second delete fails: _id 0
 		deleted = waitFor("BOOKMARK_DELETE");
-		BookmarkManager.saveActionSync(id);
+		BookmarkManager.deleteActionSync(id);
 		assertEquals(0, await(deleted).getLongExtra("_id", -1));
 	}
 

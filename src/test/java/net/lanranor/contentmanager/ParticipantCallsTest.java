@@ -66,7 +66,7 @@ public class ParticipantCallsTest extends StandInTest
 				&& count("SELECT count(*) FROM mail WHERE _id = 1 AND readdate > 0") == 1, 5000));
 
 		// not gated on the user: the schedule of participant 25 holds Ana's meeting with her
-		assertTrue(call(ParticipantScheduleCallback.PARTICIPANT_SCHEDULE, () -> RequestsManager.getParticipantMails(25)).getBooleanExtra("success", false));
+		assertTrue(call(ParticipantScheduleCallback.PARTICIPANT_SCHEDULE, () -> RequestsManager.getParticipantSchedule(25)).getBooleanExtra("success", false));
 		assertEquals(1, count("SELECT count(*) FROM participant_agenda WHERE person_id = 25 AND object_id = 2"));
 	}
 

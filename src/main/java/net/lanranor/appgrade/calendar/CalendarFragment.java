@@ -38,7 +38,7 @@ public class CalendarFragment extends StickyListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		update();
-		RequestsManager.getParticipantMails(User.getParticipantId());
+		RequestsManager.getParticipantSchedule(User.getParticipantId());
 	}
 
 	@Override

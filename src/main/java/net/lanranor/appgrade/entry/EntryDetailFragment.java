@@ -399,7 +399,7 @@ public class EntryDetailFragment extends DetailFragment {
 							mDialog = ProgressDialog.show(getActivity(), "",
 									ResourceManager.getString(R.string.comment_delete_loading), true);
 							mDialog.show();
-							BookmarkManager.saveActionSync(mBookmarkId);
+							BookmarkManager.deleteActionSync(mBookmarkId);
 							dialog.dismiss();
 						}
 					}).setNegativeButton(ResourceManager.getString(R.string.no), new DialogInterface.OnClickListener() {

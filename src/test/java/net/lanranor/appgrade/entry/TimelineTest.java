@@ -300,7 +300,7 @@ public class TimelineTest extends ScreenTestBase
 		CreateEntry unsigned = new CreateEntry();
 		unsigned.type = "person_post";
 		unsigned.info = "Lost keys at the desk";
-		bruno.request.createEntry(bruno.userId, Arrays.asList(post, unsigned), bruno.filter, bruno.source, new Callback<List<Long>>() {
+		bruno.request.createEntry(bruno.userId, Arrays.asList(post, unsigned), bruno.token, bruno.source, new Callback<List<Long>>() {
 			public void success(List<Long> ids, Response response) {}
 			public void failure(RetrofitError error) {}
 		});

@@ -47,8 +47,8 @@ public class DeleteAppointmentCallback implements Callback<List<Long>>
 
 	private void sendFinishedStatus(boolean status)
 	{
-		Intent localIntent = new Intent(MailCallback.MAIL_UPDATE);
-		localIntent.putExtra("success", status);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent(MailCallback.MAIL_UPDATE);
+		intent.putExtra("success", status);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

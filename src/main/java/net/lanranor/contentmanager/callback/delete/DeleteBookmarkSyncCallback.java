@@ -43,8 +43,8 @@ public class DeleteBookmarkSyncCallback implements Callback<List<Long>>
 
 	private void sendFinishedStatus(long id)
 	{
-		Intent localIntent = new Intent("BOOKMARK_DELETE");
-		localIntent.putExtra("_id", id);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent("BOOKMARK_DELETE");
+		intent.putExtra("_id", id);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

@@ -53,8 +53,8 @@ public class DeleteEntryCallback implements Callback<List<Long>>
 
 	private void sendFinishedStatus(boolean status)
 	{
-		Intent localIntent = new Intent("NEWS_DELETE");
-		localIntent.putExtra("status", status);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent("NEWS_DELETE");
+		intent.putExtra("status", status);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

@@ -45,8 +45,8 @@ public class MailCallback implements Callback<RequestJson<RawMail>>
 	private void sendFinishedStatus(boolean status)
 	{
 		EventContentManager.done(this);
-		Intent localIntent = new Intent(MAIL_UPDATE);
-		localIntent.putExtra("success", status);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent(MAIL_UPDATE);
+		intent.putExtra("success", status);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

@@ -48,9 +48,9 @@ public class ParticipantScheduleCallback implements Callback<RequestJson<RawAgen
 
 	private void sendFinishedStatus(boolean status)
 	{
-		Intent localIntent = new Intent(PARTICIPANT_SCHEDULE);
-		localIntent.putExtra("_id", mParticipantId);
-		localIntent.putExtra("success", status);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent(PARTICIPANT_SCHEDULE);
+		intent.putExtra("_id", mParticipantId);
+		intent.putExtra("success", status);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

@@ -43,8 +43,8 @@ public class SinglePersonCallback implements Callback<RequestJson<RawPerson>>
 
 	private void sendFinishedStatus(long id)
 	{
-		Intent localIntent = new Intent(PERSON_UPDATE);
-		localIntent.putExtra("_id", id);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent(PERSON_UPDATE);
+		intent.putExtra("_id", id);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

@@ -35,10 +35,10 @@ public class BookmarkCountCallback implements Callback<Object> {
 
     @Override
     public void success(Object o, Response response) {
-        List<Header> list = response.getHeaders();
+        List<Header> headers = response.getHeaders();
         int likeCount = 0;
         int commentCount = 0;
-        for (Header h : list) {
+        for (Header h : headers) {
             // Header names must match exactly, case included, e.g. "Ralf-Count-like". A missing
             // header leaves its count at 0 and writes no row for it. A non-numeric value throws.
             if (h.getName().equals(HEADER_COUNT + "like")) {
@@ -67,13 +67,13 @@ public class BookmarkCountCallback implements Callback<Object> {
     }
 
     private void sendFinishedStatus(int likeCount, int commentCount) {
-        Intent localIntent = new Intent("timeline_adapter");
-        localIntent.putExtra("entry_id", mEntryId);
-        localIntent.putExtra("like_count", likeCount);
-        localIntent.putExtra("comment_count", commentCount);
+        Intent intent = new Intent("timeline_adapter");
+        intent.putExtra("entry_id", mEntryId);
+        intent.putExtra("like_count", likeCount);
+        intent.putExtra("comment_count", commentCount);
         // The position is echoed back unchanged for the receiver.
-        localIntent.putExtra("position", mPosition);
-        LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+        intent.putExtra("position", mPosition);
+        LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
     }
 
     /**

@@ -62,8 +62,8 @@ public class CreateEntryCallback implements Callback<List<Long>>
     }
 
     private void sendFinishedStatus(long id) {
-        Intent localIntent = new Intent("TIMELINE_POST");
-        localIntent.putExtra("_id", id);
-        LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+        Intent intent = new Intent("TIMELINE_POST");
+        intent.putExtra("_id", id);
+        LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
     }
 }

@@ -30,8 +30,8 @@ public class CreateFeedbackCallback implements Callback<List<Long>>
 
 	private void sendFinishedStatus(boolean status)
 	{
-		Intent localIntent = new Intent("send_feedback_broadcast");
-		localIntent.putExtra("send_feedback_status", status);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent("send_feedback_broadcast");
+		intent.putExtra("send_feedback_status", status);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

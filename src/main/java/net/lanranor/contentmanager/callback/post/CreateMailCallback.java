@@ -54,8 +54,8 @@ public class CreateMailCallback implements Callback<List<Long>>
 
 	static void sendFinishedStatus(boolean status)
 	{
-		Intent localIntent = new Intent(MailCallback.MAIL_UPDATE);
-		localIntent.putExtra("success", status);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent(MailCallback.MAIL_UPDATE);
+		intent.putExtra("success", status);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

@@ -51,8 +51,8 @@ public class CreateNoteCallback implements Callback<List<Long>>
 
 	public static void sendFinishedStatus(boolean status)
 	{
-		Intent localIntent = new Intent(NOTE_UPDATE);
-		localIntent.putExtra("success", status);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent(NOTE_UPDATE);
+		intent.putExtra("success", status);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

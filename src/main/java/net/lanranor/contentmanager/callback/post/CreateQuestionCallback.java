@@ -29,7 +29,7 @@ public class CreateQuestionCallback implements Callback<List<Long>>
     }
 
     @Override
-    public void success(List<Long> longs, Response response)
+    public void success(List<Long> ids, Response response)
     {
         sendFinishedStatus(true);
     }
@@ -42,8 +42,8 @@ public class CreateQuestionCallback implements Callback<List<Long>>
 
     private void sendFinishedStatus(boolean status) {
         // Receivers read the outcome from the "success" extra.
-        Intent localIntent = new Intent("question_send_broadcast");
-        localIntent.putExtra("success", status);
-        LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+        Intent intent = new Intent("question_send_broadcast");
+        intent.putExtra("success", status);
+        LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
     }
 }

@@ -43,8 +43,8 @@ public class LoginCallback implements Callback<Login>
 
 	private void sendFinishedStatus(boolean status)
 	{
-		Intent localIntent = new Intent(LOGIN_BROADCAST);
-		localIntent.putExtra("success", status);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent(LOGIN_BROADCAST);
+		intent.putExtra("success", status);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

@@ -58,9 +58,9 @@ public class NoteImageCallback implements Callback<UploadImage>
 
 	private void sendFinishedStatus(boolean status)
 	{
-		Intent localIntent = new Intent(NOTE_IMAGE);
-		localIntent.putExtra("_id", mNoteId);
-		localIntent.putExtra("success", status);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent(NOTE_IMAGE);
+		intent.putExtra("_id", mNoteId);
+		intent.putExtra("success", status);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

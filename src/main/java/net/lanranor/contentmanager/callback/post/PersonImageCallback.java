@@ -43,8 +43,8 @@ public class PersonImageCallback implements Callback<UploadImage>
 
 	private void sendFinishedStatus(long id)
 	{
-		Intent localIntent = new Intent(SinglePersonCallback.PERSON_UPDATE);
-		localIntent.putExtra("_id", id);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent(SinglePersonCallback.PERSON_UPDATE);
+		intent.putExtra("_id", id);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }

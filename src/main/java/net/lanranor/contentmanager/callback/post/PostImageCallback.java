@@ -69,7 +69,7 @@ public class PostImageCallback implements Callback<UploadImage>
      * failure.
      */
     private void sendFinishedStatus() {
-        Intent localIntent = new Intent("TIMELINE_IMAGE");
-        LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+        Intent intent = new Intent("TIMELINE_IMAGE");
+        LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
     }
 }

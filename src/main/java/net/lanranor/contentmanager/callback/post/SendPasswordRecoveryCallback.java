@@ -30,8 +30,8 @@ public class SendPasswordRecoveryCallback implements Callback<Object>
 
 	private void sendFinishedStatus(boolean status)
 	{
-		Intent localIntent = new Intent(PASSWORD_RECOVERY);
-		localIntent.putExtra("success", status);
-		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(localIntent);
+		Intent intent = new Intent(PASSWORD_RECOVERY);
+		intent.putExtra("success", status);
+		LocalBroadcastManager.getInstance(AppgradeApplication.getContext()).sendBroadcast(intent);
 	}
 }
