@@ -180,10 +180,7 @@ public class Contract
 	{
 		public static final String	TABLE_NAME		= "note";
 		
-		/**
-		 * The constant PUD_DATE maps to the column "pub_date".
-		 */
-		public static final String	PUD_DATE		= "pub_date";
+		public static final String	PUB_DATE		= "pub_date";
 		
 		public static final String	ACTIVE			= "active";
 		

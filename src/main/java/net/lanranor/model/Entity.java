@@ -99,14 +99,14 @@ public class Entity {
 	 */
 	protected static HashMap<String, List<Entity>> groupByType(Cursor cursor, String entity) {
 		HashMap<String, List<Entity>> map = new LinkedHashMap<String, List<Entity>>();
-		int photo = cursor.getColumnIndex("photo");
+		int photoColumn = cursor.getColumnIndex("photo");
 		while (cursor.moveToNext()) {
 			Entity item = new Entity(entity);
 			item.setId(cursor.getLong(cursor.getColumnIndex("_id")));
 			item.setName(cursor.getString(cursor.getColumnIndex("name")));
 			item.setType(cursor.getString(cursor.getColumnIndex("type")));
 			item.setInfo(cursor.getString(cursor.getColumnIndex("info")));
-			if (photo >= 0) item.setPhoto(cursor.getString(photo));
+			if (photoColumn >= 0) item.setPhoto(cursor.getString(photoColumn));
 			if (!map.containsKey(item.getType())) map.put(item.getType(), new ArrayList<Entity>());
 			map.get(item.getType()).add(item);
 		}

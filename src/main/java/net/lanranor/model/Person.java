@@ -49,7 +49,7 @@ public class Person extends Entity {
 		super(ENTITY);
 	}
 	
-	public long getAttending_start_time() {
+	public long getAttendingStartTime() {
 		return attending_start_time;
 	}
 
@@ -189,8 +189,7 @@ public class Person extends Entity {
 		person.setAttendingStartTime(cursor.getLong(cursor.getColumnIndex("attending_start_time")));
 		person.setIsAvailableForMeeting(cursor.getInt(cursor.getColumnIndex("is_available_for_meeting")));
 		// The related lookups below use this person's id, so they must run after setId.
-		HashMap<String, Bookmark> bookmarks =  Bookmark.retrieveSingleBookmarksByEntityId(person);
-		person.setBookmarks(bookmarks);
+		person.setBookmarks(Bookmark.retrieveSingleBookmarksByEntityId(person));
 		person.setCategory(retrieveAllCategoriesByEntity(Person.ENTITY, person.getId()));
 		// A company column of 0 means no company, and retrieveCompany then returns null.
 		person.setCompany(retrieveCompany(database, cursor.getLong(cursor.getColumnIndex("company"))));
@@ -207,8 +206,7 @@ public class Person extends Entity {
 	 */
 	private static HashMap<String, List<Entity>> retrieveAllOnGoings(long personId) {
 		Cursor cursor =  AppgradeDatabase.getInstance().retrieveOnGoingsByPersonId(personId);
-		HashMap<String, List<Entity>> onGoingHashMap = getOnGoingHashMap(cursor);	
-		return onGoingHashMap;
+		return getOnGoingHashMap(cursor);
 	}
 	
 	/**

@@ -42,8 +42,8 @@ public class Question extends Entity {
 	 * list when there are no rows.
 	 */
 	public static ArrayList<Question> retrieveAllData(long onGoingId) {
-		AppgradeDatabase mDatabase = AppgradeDatabase.getInstance();
-		Cursor cursor = mDatabase.retrieveAllQuestions(onGoingId);
+		AppgradeDatabase database = AppgradeDatabase.getInstance();
+		Cursor cursor = database.retrieveAllQuestions(onGoingId);
 		ArrayList<Question> questionList = new ArrayList<Question>();
 		while(cursor.moveToNext()){
 			Question question = new Question();

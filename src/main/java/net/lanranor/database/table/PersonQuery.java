@@ -40,9 +40,9 @@ public class PersonQuery extends EntityUpdater<RawPerson> {
         String photo = "";
         if(person.getAttachment() != null) {
             if(person.getAttachment().getThumbnail() != null && !person.getAttachment().getThumbnail().isEmpty()) {
-                photo = (String) person.getAttachment().getThumbnail().get(0);
+                photo = person.getAttachment().getThumbnail().get(0);
             } else if(person.getAttachment().getImage() != null && !person.getAttachment().getImage().isEmpty()) {
-                photo = (String) person.getAttachment().getImage().get(0);
+                photo = person.getAttachment().getImage().get(0);
             }
         }
 
