@@ -250,8 +250,8 @@ public class EntryAdapter extends BaseAdapter {
             if (viewHolder.textViewLikeCount != null) {
                 viewHolder.textViewLikeCount.setText(String.valueOf(entry.getLikes()));
 
-                int i = (isLiked(entry) ? R.drawable.icon_like_on : R.drawable.icon_like_off);
-                viewHolder.imageViewLike.setImageResource(i);
+                int likeIcon = (isLiked(entry) ? R.drawable.icon_like_on : R.drawable.icon_like_off);
+                viewHolder.imageViewLike.setImageResource(likeIcon);
                 viewHolder.imageViewLike.setOnClickListener(new LikeClickListener(entry, viewHolder.textViewLikeCount));
             }
 
@@ -348,9 +348,9 @@ public class EntryAdapter extends BaseAdapter {
                 // The publication date is in seconds, and the long multiplier gives milliseconds
                 // as a long, e.g. 1,500,000,000 s becomes 1,500,000,000,000 ms. A value of 0 hides
                 // the date.
-                String startTime = DateFormatter.format(entry.getPubDate() * 1000L, R.string.complete_date_format);
+                String pubDate = DateFormatter.format(entry.getPubDate() * 1000L, R.string.complete_date_format);
                 viewHolder.textViewDate.setVisibility(View.VISIBLE);
-                viewHolder.textViewDate.setText(startTime);
+                viewHolder.textViewDate.setText(pubDate);
             }
         }
     }

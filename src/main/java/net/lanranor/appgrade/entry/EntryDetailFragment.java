@@ -241,9 +241,9 @@ public class EntryDetailFragment extends DetailFragment {
 		if (mEntry.getPubDate() != 0) {
 			// The publish date is held in seconds and the formatter takes milliseconds. For
 			// example, 1,500,000,000 s becomes 1,500,000,000,000 ms. A zero date hides the field.
-			String startTime = DateFormatter.format(mEntry.getPubDate() * 1000,
+			String pubDate = DateFormatter.format(mEntry.getPubDate() * 1000,
 					R.string.complete_date_format);
-			textDate.setText(startTime);
+			textDate.setText(pubDate);
 		} else {
 			textDate.setVisibility(View.GONE);
 		}
@@ -560,9 +560,9 @@ public class EntryDetailFragment extends DetailFragment {
 			Long id = Long.valueOf(mEntry.getLink());
 			Cursor cursor = mDatabase.retrieveProductById(id);
 			if (cursor.moveToFirst()) {
-				long companyId = cursor.getLong(cursor.getColumnIndex("_id"));
-				String companyName = cursor.getString(cursor.getColumnIndex("name"));
-				addProductView(cardView, companyName, companyId);
+				long productId = cursor.getLong(cursor.getColumnIndex("_id"));
+				String productName = cursor.getString(cursor.getColumnIndex("name"));
+				addProductView(cardView, productName, productId);
 			}
 			cursor.close();
 		} catch (Exception e) {
@@ -581,9 +581,9 @@ public class EntryDetailFragment extends DetailFragment {
 			Long id = Long.valueOf(mEntry.getLink());
 			Cursor cursor = mDatabase.retrievePlaceById(id);
 			if (cursor.moveToFirst()) {
-				long companyId = cursor.getLong(cursor.getColumnIndex("_id"));
-				String companyName = cursor.getString(cursor.getColumnIndex("name"));
-				addPlaceView(cardView, companyName, companyId);
+				long placeId = cursor.getLong(cursor.getColumnIndex("_id"));
+				String placeName = cursor.getString(cursor.getColumnIndex("name"));
+				addPlaceView(cardView, placeName, placeId);
 			}
 			cursor.close();
 		} catch (Exception e) {
@@ -610,7 +610,7 @@ public class EntryDetailFragment extends DetailFragment {
 	}
 
 	private void showEmptyError() {
-		Toast.makeText(getActivity(), ResourceManager.getString(R.string.comment_send_empty), 0)
+		Toast.makeText(getActivity(), ResourceManager.getString(R.string.comment_send_empty), Toast.LENGTH_SHORT)
 				.show();
 	}
 
@@ -708,7 +708,7 @@ public class EntryDetailFragment extends DetailFragment {
 			// An "_id" of 0 means the delete did not succeed, and the list is left as it was.
 			if (intent.getExtras().getLong("_id") == 0) {
 				Toast.makeText(getActivity(), ResourceManager.getString(R.string.comment_delete_error),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				configCommentsCardContent();
 			}
@@ -727,7 +727,7 @@ public class EntryDetailFragment extends DetailFragment {
 				getFragmentManager().popBackStack();
 			} else {
 				Toast.makeText(getActivity(), ResourceManager.getString(R.string.timeline_delete_error),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -756,7 +756,7 @@ public class EntryDetailFragment extends DetailFragment {
 			RequestsManager.getBookmarkByEntryId(mEntry.getId());
 		} else {
 			configCommentsCardContent();
-			Toast.makeText(getActivity(), ResourceManager.getString(R.string.comment_get_error), 0)
+			Toast.makeText(getActivity(), ResourceManager.getString(R.string.comment_get_error), Toast.LENGTH_SHORT)
 					.show();
 		}
 		super.onStart();

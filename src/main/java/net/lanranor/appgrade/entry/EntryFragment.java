@@ -178,13 +178,13 @@ public class EntryFragment extends ContentFragment implements SwipeRefreshLayout
 
             ImageLoader.getInstance().displayImage(headerImage, imageView, options);
 
-            final List<MenuApp> mHomeButtonsJson = MenuApp.retrieveHomeMenu();
+            final List<MenuApp> homeButtons = MenuApp.retrieveHomeMenu();
 
             // Needs at least two home menu items and uses only the first two. With zero or one,
             // the whole button row is hidden.
-            if (mHomeButtonsJson.size() > 1) {
-                configureButton(header, R.id.buttonFirst, mHomeButtonsJson.get(0));
-                configureButton(header, R.id.buttonSecond, mHomeButtonsJson.get(1));
+            if (homeButtons.size() > 1) {
+                configureButton(header, R.id.buttonFirst, homeButtons.get(0));
+                configureButton(header, R.id.buttonSecond, homeButtons.get(1));
             } else {
                 header.findViewById(R.id.layout_buttons).setVisibility(View.GONE);
             }
@@ -197,15 +197,15 @@ public class EntryFragment extends ContentFragment implements SwipeRefreshLayout
 
     private void configPersonPostButton() {
 
-        View mButtonSendLayout = mFragmentHomeView.findViewById(R.id.button_send_layout);
+        View buttonSendLayout = mFragmentHomeView.findViewById(R.id.button_send_layout);
 
         // This is a substring test, so it matches "person_post" anywhere in an alias list.
         if (getEntryAlias().contains("person_post")) {
 
-            mButtonSendLayout.setVisibility(View.VISIBLE);
-            final ColoredTextView mTextSendButton = (ColoredTextView) mFragmentHomeView.findViewById(R.id.textSendButton);
-            mTextSendButton.setText(ResourceManager.getString(R.string.timeline_post));
-            mTextSendButton.setOnClickListener(new View.OnClickListener() {
+            buttonSendLayout.setVisibility(View.VISIBLE);
+            final ColoredTextView textSendButton = (ColoredTextView) mFragmentHomeView.findViewById(R.id.textSendButton);
+            textSendButton.setText(ResourceManager.getString(R.string.timeline_post));
+            textSendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -219,11 +219,11 @@ public class EntryFragment extends ContentFragment implements SwipeRefreshLayout
 
             // Runs once, after the first layout. It gives the swipe container a bottom margin
             // equal to the send button's height so the list ends above the button.
-            mTextSendButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            textSendButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    mTextSendButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    int height = mTextSendButton.getHeight();
+                    textSendButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    int height = textSendButton.getHeight();
                     ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) mSwipeRefreshLayout.getLayoutParams();
                     p.bottomMargin = height;
                     mSwipeRefreshLayout.setLayoutParams(p);
@@ -231,7 +231,7 @@ public class EntryFragment extends ContentFragment implements SwipeRefreshLayout
             });
 
         } else {
-            mButtonSendLayout.setVisibility(View.GONE);
+            buttonSendLayout.setVisibility(View.GONE);
         }
     }
 
@@ -271,8 +271,8 @@ public class EntryFragment extends ContentFragment implements SwipeRefreshLayout
         mListView.setOnScrollListener(new TimelineScrollListener(mListView.getHeaderViewsCount(), mAdapter));
     }
 
-    private void configureButton(View header, int linearLayoutId, final MenuApp homeItem) {
-        Button button = (Button) header.findViewById(linearLayoutId);
+    private void configureButton(View header, int buttonId, final MenuApp homeItem) {
+        Button button = (Button) header.findViewById(buttonId);
         button.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(homeItem.getIcon()), null, null, null);
         button.setAllCaps(false);
         button.setText(homeItem.getInfo());

@@ -15,17 +15,17 @@ public class FeedbackFragment$$ViewBinder<T extends net.lanranor.appgrade.feedba
     // findRequiredView fails when the id is absent from the inflated view, so every bound view
     // must exist in the layout.
     view = finder.findRequiredView(source, R.id.userNameEditText, "field 'mUserNameEditText'");
-    target.mUserNameEditText = (EditText) finder.castView(view, R.id.userNameEditText, "field 'mUserNameEditText'");
+    target.mUserNameEditText = finder.castView(view, R.id.userNameEditText, "field 'mUserNameEditText'");
     view = finder.findRequiredView(source, R.id.userEmailEditText, "field 'mUserEmailEditText'");
-    target.mUserEmailEditText = (EditText) finder.castView(view, R.id.userEmailEditText, "field 'mUserEmailEditText'");
+    target.mUserEmailEditText = finder.castView(view, R.id.userEmailEditText, "field 'mUserEmailEditText'");
     view = finder.findRequiredView(source, R.id.subjectEditText, "field 'mNameEditText'");
-    target.mNameEditText = (EditText) finder.castView(view, R.id.subjectEditText, "field 'mNameEditText'");
+    target.mNameEditText = finder.castView(view, R.id.subjectEditText, "field 'mNameEditText'");
     view = finder.findRequiredView(source, R.id.infoEditText, "field 'mInfoEditText'");
-    target.mInfoEditText = (EditText) finder.castView(view, R.id.infoEditText, "field 'mInfoEditText'");
+    target.mInfoEditText = finder.castView(view, R.id.infoEditText, "field 'mInfoEditText'");
     view = finder.findRequiredView(source, R.id.layoutSendButton, "field 'mButtonSend'");
-    target.mButtonSend = (LinearLayout) finder.castView(view, R.id.layoutSendButton, "field 'mButtonSend'");
+    target.mButtonSend = finder.castView(view, R.id.layoutSendButton, "field 'mButtonSend'");
     view = finder.findRequiredView(source, R.id.textSendButton, "field 'mTextViewButton'");
-    target.mTextViewButton = (ColoredTextView) finder.castView(view, R.id.textSendButton, "field 'mTextViewButton'");
+    target.mTextViewButton = finder.castView(view, R.id.textSendButton, "field 'mTextViewButton'");
   }
 
   /**

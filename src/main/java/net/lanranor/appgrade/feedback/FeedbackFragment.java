@@ -142,13 +142,13 @@ public class FeedbackFragment extends ContentFragment {
             public void showEmptyFeedbackError() {
                 Analytics.sendClickEvent(mScreenName, mScreenName, "error: empty feedback");
                 Toast.makeText(getActivity(), ResourceManager.getString(R.string.feedback_form_error_empty_required_fields),
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             }
 
             public void showInvalidMailError() {
                 Analytics.sendClickEvent(mScreenName, mScreenName, "error: invalid mail");
                 Toast.makeText(getActivity(), ResourceManager.getString(R.string.feedback_form_error_invalid_mail),
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             }
 
             public void showNoConnectionDialog() {

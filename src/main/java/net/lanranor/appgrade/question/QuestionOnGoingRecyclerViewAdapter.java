@@ -22,10 +22,10 @@ public class QuestionOnGoingRecyclerViewAdapter
     private ArrayList<Question> mQuestionList;
     private BaseActivity mBaseActivity;
 
-    public QuestionOnGoingRecyclerViewAdapter(ArrayList<Question> noteList, BaseActivity baseActivity) {
+    public QuestionOnGoingRecyclerViewAdapter(ArrayList<Question> questionList, BaseActivity baseActivity) {
         // The list is kept by reference, not copied, so the caller's later changes show here once
         // the adapter is notified.
-        mQuestionList = noteList;
+        mQuestionList = questionList;
         mBaseActivity = baseActivity;
     }
 

@@ -120,12 +120,12 @@ public class QuestionPostFragment extends ContentFragment {
     public class TextObserver implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Reads the field itself, which holds the same text as charSequence at this point.
             if (TextUtils.isEmpty(mQuestionPost.getText())) {
                 mQuestionButton.setEnabled(false);
@@ -212,7 +212,7 @@ public class QuestionPostFragment extends ContentFragment {
                 Toast.makeText(
                         QuestionPostFragment.this.getActivity(),
                         ResourceManager.getString(R.string.question_sent),
-                        1).show();
+                        Toast.LENGTH_LONG).show();
 
                 // Returns to the previous screen after posting a question
                 getBaseActivity().getSupportFragmentManager().popBackStack();
