@@ -48,7 +48,7 @@ public class TryConnectionFragment extends ContentFragment {
 				if (Reachability.isConnected()) {
 					NavigationManager.open(getBaseActivity(), getArguments().getString(MODE), getArguments().getString(LINK));
 				} else {
-					Toast.makeText(getActivity(), ResourceManager.getString(R.string.try_connection_message), 0).show();
+					Toast.makeText(getActivity(), ResourceManager.getString(R.string.try_connection_message), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

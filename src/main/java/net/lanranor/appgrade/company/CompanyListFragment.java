@@ -139,23 +139,23 @@ public class CompanyListFragment extends StickyListFragment {
 	@Override
 	protected String getEmptyMessage() {
 
-		String string = "";
+		String message = "";
 
 		// A favorite filter overrides the option. Otherwise the message resource is named after
 		// the type, e.g. "exhibitor_empty".
 		if (mIsFavorite)
-			string = ResourceManager.getString(R.string.empty_favorite);
+			message = ResourceManager.getString(R.string.empty_favorite);
 		else
 			switch (mOpt) {
 			case OPT_FAVORITE:
-				string = ResourceManager.getString(R.string.empty_favorite);
+				message = ResourceManager.getString(R.string.empty_favorite);
 				break;
 			default:
-				string = ResourceManager.getString(mCompanyType + "_empty");
+				message = ResourceManager.getString(mCompanyType + "_empty");
 				break;
 		}
 
-		return string;
+		return message;
 	}
 
 	public void setSearch(String search) {

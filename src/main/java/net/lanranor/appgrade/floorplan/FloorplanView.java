@@ -52,18 +52,18 @@ public class FloorplanView extends View {
 	}
 
 	private void drawStand(Canvas canvas, Stand stand, float scale) {
-		PointF a = stand.mCoordinate.get(0), d = stand.mCoordinate.get(3);
+		PointF topLeft = stand.mCoordinate.get(0), bottomRight = stand.mCoordinate.get(3);
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setColor(toArgb(stand.mColor));
-		canvas.drawRect(a.x, a.y, d.x, d.y, mPaint);
+		canvas.drawRect(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y, mPaint);
 		// An outline, since a floor's color also fills the stands on it; red and thick when marked.
 		boolean marked = mMarked.contains(stand.mId);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeWidth((marked ? 4 : 1) / scale);
 		mPaint.setColor(marked ? Color.RED : Color.DKGRAY);
-		canvas.drawRect(a.x, a.y, d.x, d.y, mPaint);
+		canvas.drawRect(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y, mPaint);
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setColor(Color.BLACK);
-		canvas.drawText(stand.mName, a.x + 2 / scale, d.y - 2 / scale, mPaint);
+		canvas.drawText(stand.mName, topLeft.x + 2 / scale, bottomRight.y - 2 / scale, mPaint);
 	}
 }

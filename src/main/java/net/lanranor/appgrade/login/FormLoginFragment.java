@@ -109,13 +109,13 @@ public class FormLoginFragment extends ContentFragment {
 			boolean success = intent.getBooleanExtra("success", false);
 			if (SendPasswordRecoveryCallback.PASSWORD_RECOVERY.equals(intent.getAction())) {
 				if (success)
-					Toast.makeText(getActivity(), ResourceManager.getString(R.string.login_recovery_sent), 1).show();
+					Toast.makeText(getActivity(), ResourceManager.getString(R.string.login_recovery_sent), Toast.LENGTH_LONG).show();
 				else
 					showError(ResourceManager.getString(R.string.login_recovery_error));
 			} else if (!success) {
 				showError(ResourceManager.getString(R.string.login_error_message));
 			} else {
-				Toast.makeText(getActivity(), ResourceManager.getString(R.string.login_success), 0).show();
+				Toast.makeText(getActivity(), ResourceManager.getString(R.string.login_success), Toast.LENGTH_SHORT).show();
 				getBaseActivity().returnFromSignIn();
 			}
 		}

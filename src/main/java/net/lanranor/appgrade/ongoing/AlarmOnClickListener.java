@@ -45,8 +45,8 @@ public class AlarmOnClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The button reacts only while the item's end is still ahead. Once the end has passed, it
         // shows a message and never opens a dialog.
-        Date alarmDay = new Date(mEntity.getEndDate());
-        if(alarmDay.after(new Date())) {
+        Date endDay = new Date(mEntity.getEndDate());
+        if(endDay.after(new Date())) {
             if (mEntity.hasAlarm()) {
                 showCancelDialog((ImageView) v.findViewById(R.id.imageViewAction));
             } else {
@@ -113,7 +113,7 @@ public class AlarmOnClickListener implements View.OnClickListener {
         return new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(mContext, message, 0).show();
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -19,8 +19,6 @@ import java.util.Locale;
 import net.lanranor.AppgradeApplication;
 import net.lanranor.R;
 import net.lanranor.framework.app.analytics.Analytics;
-import net.lanranor.model.Bookmark;
-import net.lanranor.model.Category;
 import net.lanranor.model.OnGoing;
 import net.lanranor.novadirectories.NovaFavoriteSender;
 import net.lanranor.util.DateFormatter;
@@ -93,7 +91,7 @@ public class OnGoingDetailFragment extends DetailFragment {
         // Only the first category is shown. A null or empty list hides the subtitle instead of
         // leaving it blank.
         if (mOnGoing.getCategory() != null && !mOnGoing.getCategory().isEmpty()) {
-            subtitle.setText(((Category) mOnGoing.getCategory().get(0)).getName());
+            subtitle.setText(mOnGoing.getCategory().get(0).getName());
         } else {
             subtitle.setVisibility(View.GONE);
         }
@@ -123,7 +121,7 @@ public class OnGoingDetailFragment extends DetailFragment {
         inflater.inflate(R.menu.fragment_entity_ongoing_detail, menu);
         // The menu's checked state and star icon are taken from the "favorite" bookmark when the
         // menu is built.
-        boolean isFavorite = getBooleanFavorite((Bookmark) mOnGoing.getBookmarks().get("favorite"));
+        boolean isFavorite = getBooleanFavorite(mOnGoing.getBookmarks().get("favorite"));
         menu.findItem(R.id.menu_favorite).setChecked(isFavorite);
         menu.findItem(R.id.menu_favorite).setIcon(getStar(isFavorite));
     }
@@ -180,7 +178,7 @@ public class OnGoingDetailFragment extends DetailFragment {
         if (ExternalAPI.isExternalAPI()) {
             // The favorite state is read after saveFavorite, so the external call receives the new
             // value.
-            boolean isFavorite = getBooleanFavorite((Bookmark) mOnGoing.getBookmarks().get("favorite"));
+            boolean isFavorite = getBooleanFavorite(mOnGoing.getBookmarks().get("favorite"));
             NovaFavoriteSender.saveOnGoingFavorite(mOnGoing.getExtId(), mOnGoing.getType(), isFavorite);
         }
     }

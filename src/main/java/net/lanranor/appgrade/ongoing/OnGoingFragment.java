@@ -50,14 +50,14 @@ public class OnGoingFragment extends EntityListFragment {
 
         // The current list is always created because it is also the fallback tab. The past list
         // exists only when past rows exist, so it may stay null.
-        mCurrentOnGoingFragment = OnGoingListFragment.newInstance(mEntityType, 0, true);
+        mCurrentOnGoingFragment = OnGoingListFragment.newInstance(mEntityType, OnGoingListFragment.OPT_ALL, true);
         if (mHasNextEvents) {
             tabs.add(new Tab(ResourceManager.getString(R.string.tab_current_ongoing),
                 mCurrentOnGoingFragment, "Current " + mScreenName + " List"));
         }
 
         if (mHasPastEvents) {
-            mPastOnGoingFragment = OnGoingListFragment.newInstance(mEntityType, 0, false);
+            mPastOnGoingFragment = OnGoingListFragment.newInstance(mEntityType, OnGoingListFragment.OPT_ALL, false);
             tabs.add(new Tab(ResourceManager.getString(R.string.tab_past_ongoing),
                 mPastOnGoingFragment, "Past " + mScreenName + " List"));
         }

@@ -24,7 +24,7 @@ import net.lanranor.util.ResourceManager;
 public class OnGoingListFragment extends StickyListFragment {
 
     private static final String ONGOING_TYPE = "type";
-    private static final String PAST_EVENTS = "past_events";
+    private static final String COMING = "past_events";
     private static final String OPT = "opt";
 
     public static final int OPT_ALL = 0;
@@ -46,16 +46,16 @@ public class OnGoingListFragment extends StickyListFragment {
     /**
      * -1 matches no case in configureQuery, so lists made this way have no start/end time bound.
      */
-    public static OnGoingListFragment newInstance(String type, boolean pastEvents) {
-        return newInstance(type, -1, pastEvents);
+    public static OnGoingListFragment newInstance(String type, boolean coming) {
+        return newInstance(type, -1, coming);
     }
 
-    public static OnGoingListFragment newInstance(String type, int opt, boolean pastEvents) {
+    public static OnGoingListFragment newInstance(String type, int opt, boolean coming) {
         OnGoingListFragment listFragment = new OnGoingListFragment();
         Bundle args = new Bundle();
         args.putString(ONGOING_TYPE, type);
         args.putInt(OPT, opt);
-        args.putBoolean(PAST_EVENTS, pastEvents);
+        args.putBoolean(COMING, coming);
         listFragment.setArguments(args);
         return listFragment;
     }
@@ -66,12 +66,12 @@ public class OnGoingListFragment extends StickyListFragment {
 
         mOnGoingType = getArguments().getString(ONGOING_TYPE);
         mDatabase = AppgradeDatabase.getInstance();
-        // The PAST_EVENTS argument is read into isComing. true selects rows whose end date is
-        // still ahead, which is why OnGoingFragment passes true for its current list.
-        isComing = getArguments().getBoolean(PAST_EVENTS);
+        // Despite its "past_events" key, the flag is true for rows whose end date is still ahead,
+        // which is why OnGoingFragment passes true for its current list.
+        isComing = getArguments().getBoolean(COMING);
         mOpt = getArguments().getInt(OPT);
 
-        getBaseActivity().setBannerBehavior(0);
+        getBaseActivity().setBannerBehavior(View.VISIBLE);
         setHasOptionsMenu(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -102,7 +102,7 @@ public class PersonListFragment extends StickyListFragment {
 		}
 
 		if (mFilterSubtypes != 0) {
-			query += " AND person.premium IN(" + separetesInNumbers(mFilterSubtypes) +
+			query += " AND person.premium IN(" + joinSubtypes(mFilterSubtypes) +
 					") ";
 		}
 
@@ -155,8 +155,8 @@ public class PersonListFragment extends StickyListFragment {
 	 * Called only with a nonzero mask. Produces a comma list, for example subtypes [1, 3] give "1,
 	 * 3".
 	 */
-	private String separetesInNumbers(int result) {
-		List<Integer> subtypes = SubtypeGetter.getAll(result);
+	private String joinSubtypes(int subtypeMask) {
+		List<Integer> subtypes = SubtypeGetter.getAll(subtypeMask);
 		String query = String.valueOf(subtypes.get(0));
 
 		for (int i = 1; i < subtypes.size(); i++) {
@@ -197,8 +197,8 @@ public class PersonListFragment extends StickyListFragment {
 	/**
 	 * These setters do not refresh. The caller must call update() afterwards.
 	 */
-	public void setSearch(String mSearch) {
-		this.mSearch = mSearch;
+	public void setSearch(String search) {
+		this.mSearch = search;
 	}
 
 	public void setCategoryIds(String categoryIds) {
@@ -206,8 +206,8 @@ public class PersonListFragment extends StickyListFragment {
 	}
 
 	// ---------- Setters only ----------
-	public void setEntry(Entry mEntry) {
-		this.mEntry = mEntry;
+	public void setEntry(Entry entry) {
+		this.mEntry = entry;
 	}
 
 }

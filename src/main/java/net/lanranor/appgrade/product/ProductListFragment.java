@@ -88,7 +88,7 @@ public class ProductListFragment extends StickyListFragment {
 
 			// The adapter this one replaces closes its cursor.
 			closeListCursor();
-			mListView.setAdapter(setCursorAdapter(cursorProducts));
+			mListView.setAdapter(createCursorAdapter(cursorProducts));
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -106,7 +106,7 @@ public class ProductListFragment extends StickyListFragment {
 			cursorProducts.close();
 	}
 
-	private ProductCursorAdapter setCursorAdapter(Cursor cursor) {
+	private ProductCursorAdapter createCursorAdapter(Cursor cursor) {
 		return new ProductCursorAdapter(getActivity(), cursor, true);
 	}
 

@@ -64,9 +64,9 @@ public class ParserFloorplan {
         if (info != null && !info.equals("")) {
             exhibitorName = info;
         } else {
-            String expoNameBd = cursor.getString(cursor.getColumnIndex("company_name"));
-            if (expoNameBd != null)
-                exhibitorName = expoNameBd;
+            String companyName = cursor.getString(cursor.getColumnIndex("company_name"));
+            if (companyName != null)
+                exhibitorName = companyName;
         }
 
         // A floor color overrides both defaults for every place on that floor.
