@@ -219,8 +219,7 @@ public class DetailFragmentManager {
 		Place place = new Place();
 		place.setId(id);	
 		placeList.add(place);
-		Fragment fragment = FloorplanManager.showFloorplan(placeList);
-		return fragment;
+		return FloorplanManager.showFloorplan(placeList);
 	}
 			
 	/**
@@ -246,7 +245,7 @@ public class DetailFragmentManager {
 	}
 	
 	private static void showSyncingDataMessage(BaseActivity baseActivity){
-		Toast.makeText(baseActivity, ResourceManager.getString(R.string.ralf_sync_data), 0).show();
+		Toast.makeText(baseActivity, ResourceManager.getString(R.string.ralf_sync_data), Toast.LENGTH_SHORT).show();
 	}
 
 }

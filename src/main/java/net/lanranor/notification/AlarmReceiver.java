@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (texts == null) return;
 
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL,
 					context.getString(R.string.alarm_title), NotificationManager.IMPORTANCE_DEFAULT));
 

@@ -248,7 +248,7 @@ public class DetailFragment extends ContentFragment {
 		if (getFavoriteEntity() == null)
 			return;
 		inflater.inflate(R.menu.fragment_entity_detail, menu);
-		boolean isFavorite = getBooleanFavorite((Bookmark) getFavoriteEntity().getBookmarks().get("favorite"));
+		boolean isFavorite = getBooleanFavorite(getFavoriteEntity().getBookmarks().get("favorite"));
 		menu.findItem(R.id.menu_favorite).setChecked(isFavorite).setIcon(getStar(isFavorite));
 	}
 
@@ -268,7 +268,7 @@ public class DetailFragment extends ContentFragment {
 			showLoginDialog();
 			return;
 		}
-		Bookmark bookmark = (Bookmark) entity.getBookmarks().get("favorite");
+		Bookmark bookmark = entity.getBookmarks().get("favorite");
 		boolean isFavorite = !getBooleanFavorite(bookmark);
 		if (bookmark == null) {
 			bookmark = new Bookmark();
