@@ -129,14 +129,14 @@ public abstract class ScreenTestBase extends StandInTest
 	/** Makes the signed-in user's token one the server does not know, so its calls fail. */
 	protected void revokeToken()
 	{
-		SharedPreferences user = context().getSharedPreferences("expo2026", 0);
+		SharedPreferences user = context().getSharedPreferences("expo2026", Context.MODE_PRIVATE);
 		mToken = user.getString("userAuthorization", "");
 		user.edit().putString("userAuthorization", "Basic revoked").commit();
 	}
 
 	protected void restoreToken()
 	{
-		context().getSharedPreferences("expo2026", 0).edit().putString("userAuthorization", mToken).commit();
+		context().getSharedPreferences("expo2026", Context.MODE_PRIVATE).edit().putString("userAuthorization", mToken).commit();
 	}
 
 	protected static String toast()

@@ -172,7 +172,7 @@ public class ScreensTest extends ScreenTestBase
 		signIn();
 		mActivity = startApp();
 		open("Notes");
-		context().getSharedPreferences("settings", 0).edit().putString("api_server", "http://127.0.0.1:9/").commit();
+		context().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("api_server", "http://127.0.0.1:9/").commit();
 		shadowOf(mActivity).clickMenuItem(1);
 		saveNote("Offline", "Written on the train");
 		awaitAlert();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -145,7 +146,7 @@ public class PostCallsTest extends StandInTest
 		assertNull(posted[0]);
 
 		signIn();
-		context().getSharedPreferences("expo2026", 0).edit().putString("userAuthorization", "Basic 0000000000").commit();
+		context().getSharedPreferences("expo2026", Context.MODE_PRIVATE).edit().putString("userAuthorization", "Basic 0000000000").commit();
 		assertEquals(0, call("TIMELINE_POST", () -> RequestsManager.postTimeline(post())).getLongExtra("_id", -1));
 		assertFalse(call("question_send_broadcast", () -> RequestsManager.postQuestion(question())).getBooleanExtra("success", true));
 		assertEquals(0, count("SELECT count(*) FROM entry"));

@@ -2,6 +2,8 @@ package net.lanranor.contentmanager;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -43,7 +45,7 @@ public class SyncTest extends StandInTest
 		assertEquals(2, count("SELECT count(*) FROM mail"));
 		// another device of the user posts an entry and deletes one
 		RalfRequest other = RestManager.createClient(AppgradeApplication.getApiServer() + "expo2026", RalfRequest.class, 100);
-		String token = context().getSharedPreferences("expo2026", 0).getString("userAuthorization", "").substring(6);
+		String token = context().getSharedPreferences("expo2026", Context.MODE_PRIVATE).getString("userAuthorization", "").substring(6);
 		CreateEntry post = new CreateEntry();
 		post.name = "Ana Ruiz";
 		post.type = "person_post";
@@ -65,7 +67,7 @@ public class SyncTest extends StandInTest
 	{
 		startApp();
 		// nothing answers on port 1
-		context().getSharedPreferences("settings", 0).edit().putString("api_server", "http://127.0.0.1:1/api/v1_1/event/").commit();
+		context().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("api_server", "http://127.0.0.1:1/api/v1_1/event/").commit();
 		sync();
 		assertEquals(5, count("SELECT count(*) FROM entry"));
 	}
