@@ -1,13 +1,10 @@
 package net.lanranor.appgrade.feedback;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
 import net.lanranor.R;
-import net.lanranor.views.ColoredTextView;
 
 public class FeedbackFragment$$ViewBinder<T extends net.lanranor.appgrade.feedback.FeedbackFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
